@@ -1,0 +1,74 @@
+package com.hn.library.basemvc
+
+import android.content.ComponentName
+import android.content.Intent
+import com.google.gson.JsonSyntaxException
+import com.hn.library.http.ApiException
+import com.hn.library.loadstate.LoadingLayout
+import com.hn.library.util.LogUtils
+import com.hn.library.util.ToastUtils
+import com.hn.library.util.Utils
+import org.json.JSONException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+/**
+ * 带蒙版的View的接口
+ */
+interface LoadingView {
+    //当前页面加载的状态
+    fun getLoadStatus(): Int
+    //蒙版的setStatus
+    fun setLoadStatus(status: Int)
+    //获取蒙版对象
+    fun getLoadingView(): LoadingLayout
+
+    //请求出错时的处理，内容已显示(状态为0)时不切换蒙版状态
+    val loadErr: (Throwable) -> Unit
+        get() = { throwable: Throwable ->
+            if (throwable is JSONException || throwable is JsonSyntaxException) {
+                // Parse errors show status 2, but only if content is not already showing (status
+                // 0), so a failed page load keeps the list visible.
+                ToastUtils.showShortSafe("服务器数据异常")
+                if (getLoadStatus() != 0) {
+                    setLoadStatus(2)
+                }
+            } else if (throwable is SocketTimeoutException) {
+                ToastUtils.showShortSafe("链接超时，请检查网络")
+                if (getLoadStatus() != 0) {
+                    setLoadStatus(3)
+                }
+            } else if (throwable is ConnectException || throwable is UnknownHostException) {
+                ToastUtils.showShortSafe("链接超时，请检查网络")
+                if (getLoadStatus() != 0) {
+                    setLoadStatus(3)
+                }
+
+            } else if (throwable is ApiException) {//错误码10000跳转登陆页面
+                val apiException = throwable
+                // Code 10000 opens the login activity by class name; FLAG_ACTIVITY_NEW_TASK is
+                // needed because it starts from the application context.
+                if (apiException.c == 10000) {
+                    val intent = Intent()
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.component = ComponentName(Utils.getContext().packageName
+                            , "com.selvitec.mall.activity.LoginActivity")
+                    Utils.getContext().startActivity(intent)
+                }
+                // The server message is toasted only when non-empty, so a blank message adds no
+                // toast.
+                if (apiException.m.isNotEmpty()) {
+                    ToastUtils.showShort(apiException.m)
+                }
+                if (getLoadStatus() != 0) {
+                    setLoadStatus(2)
+                }
+            } else {
+                // Other errors are only logged; the mask status is left unchanged, so a loading
+                // state stays on screen.
+                LogUtils.e("请求接口异常:" + throwable.message)
+                throwable.printStackTrace()
+            }
+        }
+}

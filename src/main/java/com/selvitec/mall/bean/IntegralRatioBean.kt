@@ -1,0 +1,3 @@
+package com.selvitec.mall.bean
+
+data class IntegralRatioBean(val fee:String)
