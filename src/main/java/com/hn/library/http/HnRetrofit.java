@@ -38,6 +38,8 @@ public class HnRetrofit {
 
         //添加日志拦截器，用于查看网络请求
         builder.addInterceptor(new HnRequestLogInterceptor());
+        mBasicParamsInterceptor = new HnBasicParamsInterceptor();
+        builder.addInterceptor(mBasicParamsInterceptor);
 
         // 保存客户端cookie到本地
         builder.cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(Utils.getContext())));
@@ -48,7 +50,7 @@ public class HnRetrofit {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(SERVER)
+                .baseUrl(System.getProperty("mall.server", SERVER))
                 .build();
     }
 
@@ -62,8 +64,6 @@ public class HnRetrofit {
                 }
             }
         }
-        // mBasicParamsInterceptor is never assigned in this class and is never added to the
-        // client, so this line only runs if something else sets it first.
         mBasicParamsInterceptor.addHeaderParam("Authorization", SPUtils.getInstance().getString("token", ""));
     }
 

@@ -19,7 +19,7 @@ data class FilterSpec(
      */
     constructor(source: Parcel) : this(
         source.readString()!!,
-        ArrayList<SpecItem>().apply { source.readList(this, SpecItem::class.java.classLoader) }
+        ArrayList<SpecItem>().apply { source.readList(this as MutableList<Any?>, SpecItem::class.java.classLoader) }
     )
 
     /**

@@ -6,5 +6,5 @@ data class ImgBean(
     /**
      * Satisfies UploadPic by exposing the stored url unchanged as picUrl.
      */
-    override val picUrl: String get() = url
+    override fun getPicUrl(): String = url
 }

@@ -1,0 +1,23 @@
+package com.hn.library.util;
+
+import java.util.regex.Pattern;
+
+/**
+ * 正则工具类
+ */
+public final class RegexUtils {
+
+    private static final String REGEX_MOBILE_EXACT = "^1[3-9]\\d{9}$";
+    private static final String REGEX_EMAIL = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
+
+    private RegexUtils() {
+    }
+
+    public static boolean isMobileExact(CharSequence input) {
+        return input != null && Pattern.matches(REGEX_MOBILE_EXACT, input);
+    }
+
+    public static boolean isEmail(CharSequence input) {
+        return input != null && Pattern.matches(REGEX_EMAIL, input);
+    }
+}
