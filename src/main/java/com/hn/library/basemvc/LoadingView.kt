@@ -23,6 +23,12 @@ interface LoadingView {
     fun setLoadStatus(status: Int)
     //获取蒙版对象
     fun getLoadingView(): LoadingLayout
+    //加载数据
+    fun loadData()
+    //重新加载
+    fun reLoad() {
+        loadData()
+    }
 
     //请求出错时的处理，内容已显示(状态为0)时不切换蒙版状态
     val loadErr: (Throwable) -> Unit
