@@ -73,10 +73,10 @@ class UserConfig {
         }
 
         /**
-         * Read as Int with default 0 when the key is absent.
+         * Stored as the server's string; read as Int, 0 when the key is absent or empty.
          */
         val integral: Int
-            get() = SPUtils.getInstance().getInt("integral", 0)
+            get() = SPUtils.getInstance().getString("integral").toIntOrNull() ?: 0
 
         fun setIntegral(integral: String) {
             SPUtils.getInstance().put("integral", integral)
