@@ -26,9 +26,14 @@ fun setThrottleClickListener(vararg views: View): Observable<View> {
 
 }
 
+@JvmName("setArrayThrottleClickListener")
+fun Array<out View>.setThrottleClickListener(): Observable<View> = setThrottleClickListener(*this)
+
+fun View.setThrottleClickListener(): Observable<View> = setThrottleClickListener(this)
+
 //判断条件是否通过 选择器只会订阅一次，（在Activity销毁后完成），动态操作
 fun BaseActivity.setUserInputIsOkListener(ensureView: TextView,
-                                          views: Array<TextView>,
+                                          vararg views: TextView,
                                           listener: (vararg: List<String>) -> Boolean) {
     // One after-text-change stream per input field, kept in the order of views.
     val afList = ArrayList<Observable<TextViewAfterTextChangeEvent>>()
@@ -43,3 +48,7 @@ fun BaseActivity.setUserInputIsOkListener(ensureView: TextView,
     }).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeBy(onNext = { ensureView.isEnabled = it })
 }
+
+@JvmName("setActivityUserInputIsOkListener")
+fun setUserInputIsOkListener(activity: BaseActivity, ensureView: TextView, vararg views: TextView,
+                             listener: (vararg: List<String>) -> Boolean) = activity.setUserInputIsOkListener(ensureView, *views, listener = listener)
