@@ -17,9 +17,13 @@ public class LifecycleRegistry extends Lifecycle {
         this.owner = owner;
     }
 
+    // A late observer first gets the events that lead up to the current state.
     @Override
     public void addObserver(LifecycleObserver observer) {
         observers.add(observer);
+        if (state.compareTo(State.CREATED) >= 0) dispatch(observer, Event.ON_CREATE);
+        if (state.compareTo(State.STARTED) >= 0) dispatch(observer, Event.ON_START);
+        if (state == State.RESUMED) dispatch(observer, Event.ON_RESUME);
     }
 
     @Override
@@ -41,19 +45,23 @@ public class LifecycleRegistry extends Lifecycle {
             default: break;
         }
         for (LifecycleObserver observer : new ArrayList<>(observers)) {
-            for (Method method : observer.getClass().getDeclaredMethods()) {
-                OnLifecycleEvent on = method.getAnnotation(OnLifecycleEvent.class);
-                if (on == null || (on.value() != event && on.value() != Event.ON_ANY)) continue;
-                Object[] args = method.getParameterTypes().length == 2 ? new Object[]{owner, event}
-                        : method.getParameterTypes().length == 1 ? new Object[]{owner} : new Object[0];
-                try {
-                    method.setAccessible(true);
-                    method.invoke(observer, args);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                } catch (InvocationTargetException e) {
-                    throw new RuntimeException(e.getCause());
-                }
+            dispatch(observer, event);
+        }
+    }
+
+    private void dispatch(LifecycleObserver observer, Event event) {
+        for (Method method : observer.getClass().getDeclaredMethods()) {
+            OnLifecycleEvent on = method.getAnnotation(OnLifecycleEvent.class);
+            if (on == null || (on.value() != event && on.value() != Event.ON_ANY)) continue;
+            Object[] args = method.getParameterTypes().length == 2 ? new Object[]{owner, event}
+                    : method.getParameterTypes().length == 1 ? new Object[]{owner} : new Object[0];
+            try {
+                method.setAccessible(true);
+                method.invoke(observer, args);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
             }
         }
     }
