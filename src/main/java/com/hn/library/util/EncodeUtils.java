@@ -1,0 +1,16 @@
+package com.hn.library.util;
+
+import android.util.Base64;
+
+/**
+ * 编码工具类
+ */
+public final class EncodeUtils {
+
+    private EncodeUtils() {
+    }
+
+    public static String base64Encode2String(byte[] input) {
+        return Base64.encodeToString(input, Base64.NO_WRAP);
+    }
+}
