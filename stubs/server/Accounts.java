@@ -22,6 +22,8 @@ final class Accounts {
         int integral;      // points held
         int invited;       // 0 none, 2 promoter
         final List<Map<String, Object>> addresses = new ArrayList<>();
+        final List<Map<String, Object>> history = new ArrayList<>(); // search history, newest first
+        final List<String> collects = new ArrayList<>(), tracks = new ArrayList<>(); // goods ids, newest first
 
         User(String id) {
             this.id = id;
@@ -46,6 +48,19 @@ final class Accounts {
         s.on("/Api/User/getpwd", this::findPassword);
         s.on("/Api/UserInfo/user_info", r -> info(r.user()));
         s.on("/Api/UserInfo/editPwd", this::modifyPassword);
+        s.on("/Api/UserInfo/edit_info", this::editInfo);
+        s.on("/Api/UserInfo/editMobile", this::checkOldPhone);
+        s.on("/Api/UserInfo/bindMobile", this::bindPhone);
+        s.on("/Api/UserInfo/apply_invited", r -> {
+            User u = r.user();
+            if (u.invited == 2) throw fail("您已是推广人");
+            u.invited = 2;
+            return null;
+        });
+        s.on("/Api/UserInfo/add_address", r -> saveAddress(r, null));
+        s.on("/Api/UserInfo/edit_address", r -> saveAddress(r, address(r.user(), r.p("address_id"))));
+        s.on("/Api/UserInfo/del_address", this::deleteAddress);
+        s.onList("/Api/UserInfo/address_list", r -> MallServer.page(r.user().addresses, r));
     }
 
     User byMobile(String mobile) {
@@ -146,6 +161,85 @@ final class Accounts {
         checkPassword(r.p("newpw"));
         u.password = r.p("newpw");
         return null;
+    }
+
+    private Object editInfo(MallServer.Req r) {
+        User u = r.user();
+        if (r.has("nickname") && r.p("nickname").isEmpty()) throw fail("昵称不能为空");
+        if (r.has("real_name") && r.p("real_name").isEmpty()) throw fail("姓名不能为空");
+        if (r.has("company") && r.p("company").isEmpty()) throw fail("公司名称不能为空");
+        if (r.has("nickname")) u.nickname = r.p("nickname");
+        if (r.has("real_name")) u.realName = r.p("real_name");
+        if (r.has("company")) u.company = r.p("company");
+        if (r.has("head_pic")) u.headPic = r.p("head_pic");
+        return null;
+    }
+
+    /** First step of changing the phone: the code sent (types "bind") to the bound number. */
+    private Object checkOldPhone(MallServer.Req r) {
+        User u = r.user();
+        if (!u.mobile.equals(r.p("mobile"))) throw fail("请使用当前绑定的手机号");
+        useCode(u.mobile, "bind", r.p("code"));
+        r.session.phoneOk = true;
+        return null;
+    }
+
+    /**
+     * Binds the number that the last unnamed code of this session went to (the app sends the old number as
+     * "mobile"); a bound account must have checked its old phone first.
+     */
+    private Object bindPhone(MallServer.Req r) {
+        User u = r.user();
+        String mobile = r.session.codeMobile;
+        if (mobile.isEmpty()) throw fail("请先获取验证码");
+        if (!u.mobile.isEmpty() && !r.session.phoneOk) throw fail("请先验证原手机号");
+        if (byMobile(mobile) != null) throw fail("该手机号已注册");
+        if (r.has("password")) checkPassword(r.p("password"));
+        useCode(mobile, "", r.p("code"));
+        u.mobile = mobile;
+        if (r.has("password")) u.password = r.p("password");
+        r.session.phoneOk = false;
+        r.session.codeMobile = "";
+        return null;
+    }
+
+    private static final String[] ADDRESS_FIELDS = {"consignee", "mobile", "province", "city", "district", "address"};
+
+    private Object saveAddress(MallServer.Req r, Map<String, Object> a) {
+        User u = r.user();
+        for (String k : ADDRESS_FIELDS) if (r.p(k).isEmpty()) throw fail("请填写完整的收货地址");
+        checkMobile(r.p("mobile"));
+        if (a == null) {
+            a = m("address_id", s.nextId(), "is_default", 0);
+            u.addresses.add(a);
+        }
+        for (String k : ADDRESS_FIELDS) a.put(k, r.p(k));
+        if ("1".equals(r.p("isdefault")) || u.addresses.size() == 1) {
+            for (Map<String, Object> x : u.addresses) x.put("is_default", 0);
+            a.put("is_default", 1);
+        } else {
+            a.put("is_default", 0);
+        }
+        return null;
+    }
+
+    private Object deleteAddress(MallServer.Req r) {
+        User u = r.user();
+        Map<String, Object> a = address(u, r.p("address_id"));
+        u.addresses.remove(a);
+        if (a.get("is_default").equals(1) && !u.addresses.isEmpty()) u.addresses.get(0).put("is_default", 1);
+        return null;
+    }
+
+    static Map<String, Object> address(User u, String id) {
+        for (Map<String, Object> a : u.addresses) if (a.get("address_id").equals(id)) return a;
+        throw fail("收货地址不存在");
+    }
+
+    /** The default address, else the first, else {} (no address). */
+    static Map<String, Object> defaultAddress(User u) {
+        for (Map<String, Object> a : u.addresses) if (a.get("is_default").equals(1)) return a;
+        return u.addresses.isEmpty() ? m() : u.addresses.get(0);
     }
 
     Map<String, Object> info(User u) {

@@ -53,6 +53,7 @@ public class MallServer {
     final SecureRandom random = new SecureRandom();
     int lastId;
     Accounts accounts;
+    Catalogue catalogue;
 
     private MallServer(HttpServer http) {
         this.http = http;
@@ -95,6 +96,7 @@ public class MallServer {
         uploads.clear();
         lastId = 0;
         accounts = new Accounts(this);
+        catalogue = new Catalogue(this);
     }
 
     public static void main(String[] args) {
@@ -273,7 +275,7 @@ public class MallServer {
         String html;
         synchronized (this) {
             upload = uploads.get(path);
-            html = null;
+            html = catalogue.html(path, query);
         }
         if (upload != null) {
             send(ex, new String(upload[1], StandardCharsets.UTF_8), upload[0]);
