@@ -24,6 +24,10 @@ final class Accounts {
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final List<Map<String, Object>> history = new ArrayList<>(); // search history, newest first
         final List<String> collects = new ArrayList<>(), tracks = new ArrayList<>(); // goods ids, newest first
+        // newest first: balance movements, points movements, coupons, system messages, points-mall exchanges
+        final List<Map<String, Object>> records = new ArrayList<>(), pointLog = new ArrayList<>(), coupons = new ArrayList<>(),
+                messages = new ArrayList<>(), exchanges = new ArrayList<>();
+        String inviter = "";
 
         User(String id) {
             this.id = id;
@@ -34,6 +38,7 @@ final class Accounts {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> lastCode = new HashMap<>();      // mobile -> last code
     private final Map<String, String> codes = new HashMap<>(); // mobile|types -> code
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
 
     Accounts(MallServer s) {
         this.s = s;
@@ -61,6 +66,15 @@ final class Accounts {
         s.on("/Api/UserInfo/edit_address", r -> saveAddress(r, address(r.user(), r.p("address_id"))));
         s.on("/Api/UserInfo/del_address", this::deleteAddress);
         s.onList("/Api/UserInfo/address_list", r -> MallServer.page(r.user().addresses, r));
+        s.onList("/Api/UserInfo/system_message", r -> MallServer.page(r.user().messages, r));
+        s.on("/Api/UserInfo/del_user_message", r -> {
+            r.user().messages.clear();
+            return null;
+        });
+        s.on("/Api/UserInfo/extension", this::promotion);
+        s.onList("/Api/UserInfo/feedback_type", r -> s.catalogue.d.feedback_types);
+        s.on("/Api/UserInfo/feedback", this::feedback);
+        s.on("/Public/upload/index.php", this::upload);
     }
 
     User byMobile(String mobile) {
@@ -108,7 +122,19 @@ final class Accounts {
         u.mobile = mobile;
         u.password = password;
         u.nickname = "用户" + mobile.substring(7);
+        u.inviter = inviter(r.p("invited_id"));
+        s.wallet.welcome(u);
         return null;
+    }
+
+    /** The inviter's id from an invite link code (Base64 of "hn_" + user id), or "". */
+    private String inviter(String code) {
+        try {
+            String id = new String(java.util.Base64.getDecoder().decode(code), java.nio.charset.StandardCharsets.UTF_8);
+            return id.startsWith("hn_") && users.containsKey(id.substring(3)) ? id.substring(3) : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     private User create() {
@@ -240,6 +266,44 @@ final class Accounts {
     static Map<String, Object> defaultAddress(User u) {
         for (Map<String, Object> a : u.addresses) if (a.get("is_default").equals(1)) return a;
         return u.addresses.isEmpty() ? m() : u.addresses.get(0);
+    }
+
+    /** A system message: type 1 page, 2 order (href = order id), 3 coupon, 4 withdrawal, 5 after-sales. */
+    void message(User u, int type, String title, String content, String href) {
+        u.messages.add(0, m("system_message_id", s.nextId(), "title", title, "content", content, "type", type,
+                "href", href, "ctime", MallServer.now()));
+    }
+
+    /** Invitees are the accounts registered through the user's invite link; income is the bonus points. */
+    private Object promotion(MallServer.Req r) {
+        User u = r.user();
+        List<Map<String, Object>> invited = new ArrayList<>();
+        for (User x : users.values()) if (x.inviter.equals(u.id)) invited.add(0, m("nickname", x.nickname, "reg_time", x.regTime));
+        int income = 0;
+        for (Map<String, Object> p : u.pointLog) if (p.get("type").equals(4)) income += Integer.parseInt((String) p.get("amount"));
+        return m("invited_count", String.valueOf(invited.size()), "invited_integral", String.valueOf(income),
+                "invited_list", MallServer.page(invited, r));
+    }
+
+    private Object feedback(MallServer.Req r) {
+        boolean known = false;
+        for (Map<String, Object> t : s.catalogue.d.feedback_types) known |= t.get("id").equals(r.p("feedback_type_id"));
+        if (!known) throw fail("请选择反馈类型");
+        if (r.p("content").isEmpty()) throw fail("请输入反馈内容");
+        User u = r.userOrNull();
+        feedback.add(m("user_id", u == null ? "" : u.id, "feedback_type_id", r.p("feedback_type_id"),
+                "content", r.p("content"), "img", r.p("img"), "ctime", MallServer.now()));
+        return null;
+    }
+
+    /** Keeps the uploaded file in memory; GET on the returned url serves it. */
+    private Object upload(MallServer.Req r) {
+        if (r.file == null || r.file.length == 0) throw fail("请选择图片");
+        String ext = r.fileName.contains(".") ? r.fileName.substring(r.fileName.lastIndexOf('.') + 1) : "jpg";
+        String name = s.nextId() + "." + ext;
+        String url = "/Public/upload/file/" + name;
+        s.uploads.put(url, new byte[][]{r.file, r.fileType.getBytes(java.nio.charset.StandardCharsets.UTF_8)});
+        return m("originalName", r.fileName, "name", name, "url", url, "size", r.file.length, "type", "." + ext, "state", "SUCCESS");
     }
 
     Map<String, Object> info(User u) {

@@ -54,6 +54,7 @@ public class MallServer {
     int lastId;
     Accounts accounts;
     Catalogue catalogue;
+    Wallet wallet;
 
     private MallServer(HttpServer http) {
         this.http = http;
@@ -97,6 +98,7 @@ public class MallServer {
         lastId = 0;
         accounts = new Accounts(this);
         catalogue = new Catalogue(this);
+        wallet = new Wallet(this);
     }
 
     public static void main(String[] args) {
@@ -109,6 +111,26 @@ public class MallServer {
     /** The last SMS code issued to this number, or null. */
     public synchronized String smsCode(String mobile) {
         return accounts.lastCode.get(mobile);
+    }
+
+    public synchronized void setBalance(String mobile, String money) {
+        account(mobile).money = cents(money);
+    }
+
+    /** Bonus points (a points-log entry of type 4). */
+    public synchronized void addIntegral(String mobile, int points) {
+        wallet.points(account(mobile), 4, points);
+    }
+
+    /** A system message (type 1, opened as a page) to one account. */
+    public synchronized void postMessage(String mobile, String title, String content) {
+        accounts.message(account(mobile), 1, title, content, "");
+    }
+
+    private Accounts.User account(String mobile) {
+        Accounts.User u = accounts.byMobile(mobile);
+        if (u == null) throw new IllegalArgumentException("no account for " + mobile);
+        return u;
     }
 
     // ---- routing ----
@@ -410,6 +432,11 @@ public class MallServer {
 
     String nextId() {
         return String.valueOf(++lastId);
+    }
+
+    /** An order number: the time and the id. */
+    static String sn(String id) {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new java.util.Date()) + id;
     }
 
     static long now() {
