@@ -310,9 +310,10 @@ final class Accounts {
         return m("user_id", u.id, "mobile", u.mobile, "real_name", u.realName, "intro", u.intro, "company", u.company,
                 "nickname", u.nickname, "head_pic", u.headPic, "user_money", u.money / 100.0,
                 "integral", String.valueOf(u.integral), "identity_status", u.realName.isEmpty() ? 0 : 1,
-                "unpay_count", 0, "undelivery_count", 0, "unreceived_count", 0, "comment_count", 0,
+                "unpay_count", s.shop.count(u, 1), "undelivery_count", s.shop.count(u, 2),
+                "unreceived_count", s.shop.count(u, 3), "comment_count", s.shop.count(u, 4),
                 "bind_mobile_status", u.mobile.isEmpty() ? 0 : 1, "bind_sina_status", u.oauth.equals("sina") ? 1 : 0,
                 "bind_weixin_status", u.oauth.equals("weixin") ? 1 : 0, "bind_qq_status", u.oauth.equals("qq") ? 1 : 0,
-                "cart_goods_num", 0, "invited", u.invited);
+                "cart_goods_num", s.shop.cartCount(u), "invited", u.invited);
     }
 }

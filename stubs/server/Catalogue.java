@@ -154,6 +154,10 @@ final class Catalogue {
         return "/Public/upload/goods/" + g.id + "_1.png";
     }
 
+    static String goodsSn(Goods g) {
+        return String.format("SN%06d", Integer.parseInt(g.id));
+    }
+
     static int stock(Goods g) {
         int n = 0;
         for (Sku k : g.skus) n += k.stock;
@@ -335,6 +339,23 @@ final class Catalogue {
         return out;
     }
 
+    /** The goods' spec groups as the buy dialog reads them. */
+    List<Map<String, Object>> filterSpec(Goods g) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Spec sp : g.specs) {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Item it : sp.items) items.add(m("item_id", it.id, "item", it.name, "src", ""));
+            out.add(m("spec_name", d.specs.get(sp.spec_id), "spec_item", items));
+        }
+        return out;
+    }
+
+    static List<Map<String, Object>> specPrices(Goods g) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Sku k : g.skus) out.add(m("key", k.key, "price", k.price, "store_count", k.stock));
+        return out;
+    }
+
     /** Goods detail; a logged-in view leaves a footprint. */
     private Object detail(MallServer.Req r) {
         Goods g = goods(r.p("goods_id"));
@@ -343,28 +364,22 @@ final class Catalogue {
             u.tracks.remove(g.id);
             u.tracks.add(0, g.id);
         }
-        List<Map<String, Object>> filterSpec = new ArrayList<>(), prices = new ArrayList<>(), images = new ArrayList<>();
-        for (Spec sp : g.specs) {
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (Item it : sp.items) items.add(m("item_id", it.id, "item", it.name, "src", ""));
-            filterSpec.add(m("spec_name", d.specs.get(sp.spec_id), "spec_item", items));
-        }
-        for (Sku k : g.skus) prices.add(m("key", k.key, "price", k.price, "store_count", k.stock));
+        List<Map<String, Object>> images = new ArrayList<>();
         for (int i = 1; i <= 3; i++) images.add(m("image_url", "/Public/upload/goods/" + g.id + "_" + i + ".png"));
         Sku def = defaultSku(g);
         List<Map<String, Object>> comments = comments(g.id);
         int good = 0;
         for (Map<String, Object> c : comments) if (((Number) c.get("goods_rank")).doubleValue() >= 4) good++;
-        Map<String, Object> goods = m("goods_id", g.id, "goods_sn", String.format("SN%06d", Integer.parseInt(g.id)),
+        Map<String, Object> goods = m("goods_id", g.id, "goods_sn", goodsSn(g),
                 "goods_name", g.name, "goods_remark", g.remark, "service_note", d.service_note,
                 "shop_price", g.shop_price, "market_price", g.market_price, "postage", g.postage,
                 "store_count", stock(g), "give_integral", String.valueOf(g.give_integral),
                 "sales_num", String.valueOf(g.sales_num), "is_on_sale", "1", "place", g.place,
                 "free_shipping_count", g.free_shipping_count, "is_del", "0", "images", images,
                 "cate_name", cats.get(g.cat).name, "collect_status", u != null && u.collects.contains(g.id) ? 1 : 0,
-                "filter_spec", filterSpec, "spec_goods_price", prices,
+                "filter_spec", filterSpec(g), "spec_goods_price", specPrices(g),
                 "default_spec", m("spec_key", def.key, "spec_key_name", keyName(g, def.key), "price", def.price),
-                "cart_count", "0", "custom_service", d.custom_service.get("value"),
+                "cart_count", String.valueOf(u == null ? 0 : s.shop.cartCount(u)), "custom_service", d.custom_service.get("value"),
                 "group_price", "", "comment_count", String.valueOf(comments.size()),
                 "goodrank_rate", String.valueOf(comments.isEmpty() ? 100 : good * 100 / comments.size()));
         return m("goods", goods, "comment", comments.subList(0, Math.min(3, comments.size())));

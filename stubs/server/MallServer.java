@@ -55,6 +55,7 @@ public class MallServer {
     Accounts accounts;
     Catalogue catalogue;
     Wallet wallet;
+    Shop shop;
 
     private MallServer(HttpServer http) {
         this.http = http;
@@ -99,6 +100,7 @@ public class MallServer {
         accounts = new Accounts(this);
         catalogue = new Catalogue(this);
         wallet = new Wallet(this);
+        shop = new Shop(this);
     }
 
     public static void main(String[] args) {
@@ -111,6 +113,19 @@ public class MallServer {
     /** The last SMS code issued to this number, or null. */
     public synchronized String smsCode(String mobile) {
         return accounts.lastCode.get(mobile);
+    }
+
+    /** A paid order (status 2) is shipped (status 3) with its traces. */
+    public synchronized void shipOrder(String orderId) {
+        shop.ship(orderId);
+    }
+
+    /**
+     * The seller moves a refund on: 1 agree (return goods), 2 waiting for the refund, 3 refunded (money back to the
+     * balance), 4 refused, 5 closed.
+     */
+    public synchronized void moveRefund(String refundId, int status) {
+        shop.moveRefund(refundId, status);
     }
 
     public synchronized void setBalance(String mobile, String money) {
