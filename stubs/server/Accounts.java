@@ -22,6 +22,12 @@ final class Accounts {
         int integral;      // points held
         int invited;       // 0 none, 2 promoter
         final List<Map<String, Object>> addresses = new ArrayList<>();
+        final List<Map<String, Object>> history = new ArrayList<>(); // search history, newest first
+        final List<String> collects = new ArrayList<>(), tracks = new ArrayList<>(); // goods ids, newest first
+        // newest first: balance movements, points movements, coupons, system messages, points-mall exchanges
+        final List<Map<String, Object>> records = new ArrayList<>(), pointLog = new ArrayList<>(), coupons = new ArrayList<>(),
+                messages = new ArrayList<>(), exchanges = new ArrayList<>();
+        String inviter = "";
 
         User(String id) {
             this.id = id;
@@ -32,6 +38,7 @@ final class Accounts {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> lastCode = new HashMap<>();      // mobile -> last code
     private final Map<String, String> codes = new HashMap<>(); // mobile|types -> code
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
 
     Accounts(MallServer s) {
         this.s = s;
@@ -46,6 +53,28 @@ final class Accounts {
         s.on("/Api/User/getpwd", this::findPassword);
         s.on("/Api/UserInfo/user_info", r -> info(r.user()));
         s.on("/Api/UserInfo/editPwd", this::modifyPassword);
+        s.on("/Api/UserInfo/edit_info", this::editInfo);
+        s.on("/Api/UserInfo/editMobile", this::checkOldPhone);
+        s.on("/Api/UserInfo/bindMobile", this::bindPhone);
+        s.on("/Api/UserInfo/apply_invited", r -> {
+            User u = r.user();
+            if (u.invited == 2) throw fail("您已是推广人");
+            u.invited = 2;
+            return null;
+        });
+        s.on("/Api/UserInfo/add_address", r -> saveAddress(r, null));
+        s.on("/Api/UserInfo/edit_address", r -> saveAddress(r, address(r.user(), r.p("address_id"))));
+        s.on("/Api/UserInfo/del_address", this::deleteAddress);
+        s.onList("/Api/UserInfo/address_list", r -> MallServer.page(r.user().addresses, r));
+        s.onList("/Api/UserInfo/system_message", r -> MallServer.page(r.user().messages, r));
+        s.on("/Api/UserInfo/del_user_message", r -> {
+            r.user().messages.clear();
+            return null;
+        });
+        s.on("/Api/UserInfo/extension", this::promotion);
+        s.onList("/Api/UserInfo/feedback_type", r -> s.catalogue.d.feedback_types);
+        s.on("/Api/UserInfo/feedback", this::feedback);
+        s.on("/Public/upload/index.php", this::upload);
     }
 
     User byMobile(String mobile) {
@@ -93,7 +122,19 @@ final class Accounts {
         u.mobile = mobile;
         u.password = password;
         u.nickname = "用户" + mobile.substring(7);
+        u.inviter = inviter(r.p("invited_id"));
+        s.wallet.welcome(u);
         return null;
+    }
+
+    /** The inviter's id from an invite link code (Base64 of "hn_" + user id), or "". */
+    private String inviter(String code) {
+        try {
+            String id = new String(java.util.Base64.getDecoder().decode(code), java.nio.charset.StandardCharsets.UTF_8);
+            return id.startsWith("hn_") && users.containsKey(id.substring(3)) ? id.substring(3) : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     private User create() {
@@ -148,13 +189,131 @@ final class Accounts {
         return null;
     }
 
+    private Object editInfo(MallServer.Req r) {
+        User u = r.user();
+        if (r.has("nickname") && r.p("nickname").isEmpty()) throw fail("昵称不能为空");
+        if (r.has("real_name") && r.p("real_name").isEmpty()) throw fail("姓名不能为空");
+        if (r.has("company") && r.p("company").isEmpty()) throw fail("公司名称不能为空");
+        if (r.has("nickname")) u.nickname = r.p("nickname");
+        if (r.has("real_name")) u.realName = r.p("real_name");
+        if (r.has("company")) u.company = r.p("company");
+        if (r.has("head_pic")) u.headPic = r.p("head_pic");
+        return null;
+    }
+
+    /** First step of changing the phone: the code sent (types "bind") to the bound number. */
+    private Object checkOldPhone(MallServer.Req r) {
+        User u = r.user();
+        if (!u.mobile.equals(r.p("mobile"))) throw fail("请使用当前绑定的手机号");
+        useCode(u.mobile, "bind", r.p("code"));
+        r.session.phoneOk = true;
+        return null;
+    }
+
+    /**
+     * Binds the number that the last unnamed code of this session went to (the app sends the old number as
+     * "mobile"); a bound account must have checked its old phone first.
+     */
+    private Object bindPhone(MallServer.Req r) {
+        User u = r.user();
+        String mobile = r.session.codeMobile;
+        if (mobile.isEmpty()) throw fail("请先获取验证码");
+        if (!u.mobile.isEmpty() && !r.session.phoneOk) throw fail("请先验证原手机号");
+        if (byMobile(mobile) != null) throw fail("该手机号已注册");
+        if (r.has("password")) checkPassword(r.p("password"));
+        useCode(mobile, "", r.p("code"));
+        u.mobile = mobile;
+        if (r.has("password")) u.password = r.p("password");
+        r.session.phoneOk = false;
+        r.session.codeMobile = "";
+        return null;
+    }
+
+    private static final String[] ADDRESS_FIELDS = {"consignee", "mobile", "province", "city", "district", "address"};
+
+    private Object saveAddress(MallServer.Req r, Map<String, Object> a) {
+        User u = r.user();
+        for (String k : ADDRESS_FIELDS) if (r.p(k).isEmpty()) throw fail("请填写完整的收货地址");
+        checkMobile(r.p("mobile"));
+        if (a == null) {
+            a = m("address_id", s.nextId(), "is_default", 0);
+            u.addresses.add(a);
+        }
+        for (String k : ADDRESS_FIELDS) a.put(k, r.p(k));
+        if ("1".equals(r.p("isdefault")) || u.addresses.size() == 1) {
+            for (Map<String, Object> x : u.addresses) x.put("is_default", 0);
+            a.put("is_default", 1);
+        } else {
+            a.put("is_default", 0);
+        }
+        return null;
+    }
+
+    private Object deleteAddress(MallServer.Req r) {
+        User u = r.user();
+        Map<String, Object> a = address(u, r.p("address_id"));
+        u.addresses.remove(a);
+        if (a.get("is_default").equals(1) && !u.addresses.isEmpty()) u.addresses.get(0).put("is_default", 1);
+        return null;
+    }
+
+    static Map<String, Object> address(User u, String id) {
+        for (Map<String, Object> a : u.addresses) if (a.get("address_id").equals(id)) return a;
+        throw fail("收货地址不存在");
+    }
+
+    /** The default address, else the first, else {} (no address). */
+    static Map<String, Object> defaultAddress(User u) {
+        for (Map<String, Object> a : u.addresses) if (a.get("is_default").equals(1)) return a;
+        return u.addresses.isEmpty() ? m() : u.addresses.get(0);
+    }
+
+    /** A system message: type 1 page, 2 order (href = order id), 3 coupon, 4 withdrawal, 5 after-sales. */
+    void message(User u, int type, String title, String content, String href) {
+        u.messages.add(0, m("system_message_id", s.nextId(), "title", title, "content", content, "type", type,
+                "href", href, "ctime", MallServer.now()));
+    }
+
+    /** Invitees are the accounts registered through the user's invite link; income is the bonus points. */
+    private Object promotion(MallServer.Req r) {
+        User u = r.user();
+        List<Map<String, Object>> invited = new ArrayList<>();
+        for (User x : users.values()) if (x.inviter.equals(u.id)) invited.add(0, m("nickname", x.nickname, "reg_time", x.regTime));
+        int income = 0;
+        for (Map<String, Object> p : u.pointLog) if (p.get("type").equals(4)) income += Integer.parseInt((String) p.get("amount"));
+        return m("invited_count", String.valueOf(invited.size()), "invited_integral", String.valueOf(income),
+                "invited_list", MallServer.page(invited, r));
+    }
+
+    private Object feedback(MallServer.Req r) {
+        boolean known = false;
+        for (Map<String, Object> t : s.catalogue.d.feedback_types) known |= t.get("id").equals(r.p("feedback_type_id"));
+        if (!known) throw fail("请选择反馈类型");
+        if (r.p("content").isEmpty()) throw fail("请输入反馈内容");
+        User u = r.userOrNull();
+        feedback.add(m("user_id", u == null ? "" : u.id, "feedback_type_id", r.p("feedback_type_id"),
+                "content", r.p("content"), "img", r.p("img"), "ctime", MallServer.now()));
+        return null;
+    }
+
+    /** Keeps the uploaded file in memory; GET on the returned url serves it. */
+    private Object upload(MallServer.Req r) {
+        if (r.file == null || r.file.length == 0) throw fail("请选择图片");
+        String ext = r.fileName.contains(".") ? r.fileName.substring(r.fileName.lastIndexOf('.') + 1) : "jpg";
+        String name = s.nextId() + "." + ext;
+        String url = "/Public/upload/file/" + name;
+        s.uploads.put(url, new byte[][]{r.file, r.fileType.getBytes(java.nio.charset.StandardCharsets.UTF_8)});
+        return m("originalName", r.fileName, "name", name, "url", url, "size", r.file.length, "type", "." + ext, "state", "SUCCESS");
+    }
+
     Map<String, Object> info(User u) {
         return m("user_id", u.id, "mobile", u.mobile, "real_name", u.realName, "intro", u.intro, "company", u.company,
                 "nickname", u.nickname, "head_pic", u.headPic, "user_money", u.money / 100.0,
                 "integral", String.valueOf(u.integral), "identity_status", u.realName.isEmpty() ? 0 : 1,
-                "unpay_count", 0, "undelivery_count", 0, "unreceived_count", 0, "comment_count", 0,
+                "unpay_count", s.shop.count(u, 1), "undelivery_count", s.shop.count(u, 2),
+                "unreceived_count", s.shop.count(u, 3), "comment_count", s.shop.count(u, 4),
                 "bind_mobile_status", u.mobile.isEmpty() ? 0 : 1, "bind_sina_status", u.oauth.equals("sina") ? 1 : 0,
                 "bind_weixin_status", u.oauth.equals("weixin") ? 1 : 0, "bind_qq_status", u.oauth.equals("qq") ? 1 : 0,
-                "cart_goods_num", 0, "invited", u.invited);
+                "cart_goods_num", s.shop.cartCount(u), "invited", u.invited);
     }
 }

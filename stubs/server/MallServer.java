@@ -53,6 +53,9 @@ public class MallServer {
     final SecureRandom random = new SecureRandom();
     int lastId;
     Accounts accounts;
+    Catalogue catalogue;
+    Wallet wallet;
+    Shop shop;
 
     private MallServer(HttpServer http) {
         this.http = http;
@@ -95,6 +98,9 @@ public class MallServer {
         uploads.clear();
         lastId = 0;
         accounts = new Accounts(this);
+        catalogue = new Catalogue(this);
+        wallet = new Wallet(this);
+        shop = new Shop(this);
     }
 
     public static void main(String[] args) {
@@ -107,6 +113,39 @@ public class MallServer {
     /** The last SMS code issued to this number, or null. */
     public synchronized String smsCode(String mobile) {
         return accounts.lastCode.get(mobile);
+    }
+
+    /** A paid order (status 2) is shipped (status 3) with its traces. */
+    public synchronized void shipOrder(String orderId) {
+        shop.ship(orderId);
+    }
+
+    /**
+     * The seller moves a refund on: 1 agree (return goods), 2 waiting for the refund, 3 refunded (money back to the
+     * balance), 4 refused, 5 closed.
+     */
+    public synchronized void moveRefund(String refundId, int status) {
+        shop.moveRefund(refundId, status);
+    }
+
+    public synchronized void setBalance(String mobile, String money) {
+        account(mobile).money = cents(money);
+    }
+
+    /** Bonus points (a points-log entry of type 4). */
+    public synchronized void addIntegral(String mobile, int points) {
+        wallet.points(account(mobile), 4, points);
+    }
+
+    /** A system message (type 1, opened as a page) to one account. */
+    public synchronized void postMessage(String mobile, String title, String content) {
+        accounts.message(account(mobile), 1, title, content, "");
+    }
+
+    private Accounts.User account(String mobile) {
+        Accounts.User u = accounts.byMobile(mobile);
+        if (u == null) throw new IllegalArgumentException("no account for " + mobile);
+        return u;
     }
 
     // ---- routing ----
@@ -273,7 +312,7 @@ public class MallServer {
         String html;
         synchronized (this) {
             upload = uploads.get(path);
-            html = null;
+            html = catalogue.html(path, query);
         }
         if (upload != null) {
             send(ex, new String(upload[1], StandardCharsets.UTF_8), upload[0]);
@@ -408,6 +447,11 @@ public class MallServer {
 
     String nextId() {
         return String.valueOf(++lastId);
+    }
+
+    /** An order number: the time and the id. */
+    static String sn(String id) {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new java.util.Date()) + id;
     }
 
     static long now() {
