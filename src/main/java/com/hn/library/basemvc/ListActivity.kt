@@ -115,6 +115,7 @@ abstract class ListActivity<D, T> : LoadActivity() {
                     }
                 })
             }
+            else -> {}
         }
     }
 
@@ -149,7 +150,7 @@ abstract class ListActivity<D, T> : LoadActivity() {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer(this))
-                .subscribeSafe(getLoadErr(), consumer = { data ->
+                .subscribeSafe(loadErr, consumer = { data ->
                     mOriginalData = data
                     val list = convertData(data)
                             ?: throw IllegalArgumentException("you need override convertData to define the list data")

@@ -126,6 +126,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
                     }
                 })
             }
+            else -> {}
         }
     }
 

@@ -160,6 +160,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
 
                 })
             }
+            else -> {}
         }
 
         hll_loading.setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
@@ -190,7 +191,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
     open fun onLoadFinish(){}
 
     override fun loadData() {
-        loadDataObservable.compose(ApiTransformer(this)).subscribeSafe(
+        getLoadDataObservable().compose(ApiTransformer(this)).subscribeSafe(
                 onError = loadErr,
                 onNext = apiConsumer
         )
@@ -218,5 +219,5 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
     }
 
     abstract fun getAdapter(data: ArrayList<T>): BaseQuickAdapter<T, BaseViewHolder>
-    abstract val loadDataObservable: Observable<HnBaseBean<D>>
+    abstract fun getLoadDataObservable(): Observable<HnBaseBean<D>>
 }

@@ -91,6 +91,7 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
                     loadData()
                 }
             })
+            else -> {}
         }
         hll_loading.setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
             override fun onClick(pageStatus: Int) {

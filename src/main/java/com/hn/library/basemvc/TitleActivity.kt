@@ -59,19 +59,9 @@ abstract class TitleActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_back).visibility = View.GONE
     }
 
-    protected fun getTitleView():TextView{
-        return findViewById(R.id.tv_title)
-    }
-    protected fun getSubTitleView():TextView{
-        return findViewById(R.id.tv_subTitle)
-    }
-    protected fun getBackView():TextView{
-        return findViewById(R.id.tv_back)
-    }
-    protected fun getTitleContainerView():RelativeLayout{
-        return findViewById(R.id.rl_title)
-    }
-    protected fun getTitleLineView():View{
-        return findViewById(R.id.v_title_line)
-    }
+    protected val titleView: TextView get() = findViewById(R.id.tv_title)
+    protected val subTitleView: TextView get() = findViewById(R.id.tv_subTitle)
+    protected val backView: TextView get() = findViewById(R.id.tv_back)
+    protected val titleContainerView: RelativeLayout get() = findViewById(R.id.rl_title)
+    protected val titleLineView: View get() = findViewById(R.id.v_title_line)
 }

@@ -93,6 +93,7 @@ class HnAlertDialog : BaseDialog(), View.OnClickListener {
                 requireView().findViewById(R.id.tv_neutral) as TextView -> {
                     params.neutralButtonClickListener?.invoke(this)
                 }
+                else -> {}
             }
         }
     }

@@ -109,7 +109,7 @@ class AddressEditActivity : TitleActivity() {
 
         // The server takes the default flag as the string "1" or "0", not a boolean.
         val defaultAddress = if (cb_is_default.isChecked) "1" else "0"
-        val params = hashMapOf<String, Any?>(
+        val params = hashMapOf<String, String>(
                 "consignee" to name,
                 "province" to city[0],
                 "city" to city[1],
@@ -123,9 +123,9 @@ class AddressEditActivity : TitleActivity() {
         val observable =
                 if (mAddress != null) {
                     params.put("address_id", mAddress!!.addressId)
-                    HttpUtils.getApi().editAddress(params)
+                    HttpUtils.api.editAddress(params)
                 } else {
-                    HttpUtils.getApi().addAddress(params)
+                    HttpUtils.api.addAddress(params)
                 }
 
         observable.compose(ApiTransformer(this))

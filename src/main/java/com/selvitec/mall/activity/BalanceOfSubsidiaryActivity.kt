@@ -28,6 +28,6 @@ class BalanceOfSubsidiaryActivity : SimpleListActivity<List<WalletRecordBean>, W
     override fun getLoadDataObservable(): Observable<HnBaseBean<List<WalletRecordBean>>> {
         // Requests one page of records with an empty first argument; mPage is the paging counter
         // kept by the base class.
-        return HttpUtils.getApi().walletRecord("", mPage)
+        return HttpUtils.api.walletRecord("", mPage)
     }
 }

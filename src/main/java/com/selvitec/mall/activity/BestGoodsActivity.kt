@@ -42,7 +42,7 @@ class BestGoodsActivity : SimpleListActivity<BestGoodsBean, BestGoods>() {
 
     override fun getLoadDataObservable(): Observable<HnBaseBean<BestGoodsBean>> {
         // Asks for the "best" ranking at page mPage.
-        return HttpUtils.getApi().getBest("best", mPage)
+        return HttpUtils.api.getBest("best", mPage)
     }
 
     override fun getAdapter(data: ArrayList<BestGoods>): BaseQuickAdapter<BestGoods, BaseViewHolder> {

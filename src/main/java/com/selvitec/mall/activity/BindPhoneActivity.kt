@@ -76,7 +76,7 @@ class BindPhoneActivity : TitleActivity() {
         // The number sent is the one from UserConfig, together with the entered code and password.
         // Success shows a toast and closes the page.
         HttpUtils.api
-                .bindPhone(hashMapOf("mobile" to UserConfig.getMobile(), "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
+                .bindPhone(hashMapOf("mobile" to UserConfig.mobile, "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     ToastUtils.showShort("修改成功")
@@ -101,7 +101,7 @@ class BindPhoneActivity : TitleActivity() {
         // second with no initial delay, so the label shows 60s down to 1s. Completion restores the
         // label and re-enables the view.
         HttpUtils.api
-                .getSmsCode(mapOf("mobile" to UserConfig.getMobile()))
+                .getSmsCode(mapOf("mobile" to UserConfig.mobile))
                 .compose(ApiTransformer(this))
                 .flatMap { Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS) }
                 .subscribeSafe(onComplete = {

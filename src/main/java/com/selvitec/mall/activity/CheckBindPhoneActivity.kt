@@ -43,7 +43,7 @@ class CheckBindPhoneActivity : TitleActivity() {
 
     override fun initTitle() {
 
-        titleText = if (mType == 0) "找回支付密码" else "修改绑定手机号"
+        setTitleText(if (mType == 0) "找回支付密码" else "修改绑定手机号")
 
     }
 
@@ -74,7 +74,7 @@ class CheckBindPhoneActivity : TitleActivity() {
     private fun modifyPhone1() {
         HttpUtils
                 .api
-                .modifyPhone(UserConfig.getMobile(), et_sms_code.trimText())
+                .modifyPhone(UserConfig.mobile, et_sms_code.trimText())
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     // 验证成功
@@ -123,7 +123,7 @@ class CheckBindPhoneActivity : TitleActivity() {
         tv_get_sms_code.isEnabled = false
 
         val map = HashMap<String, String>()
-        map["mobile"] = UserConfig.getMobile()
+        map["mobile"] = UserConfig.mobile
         if (mType == 0) {
             // "pwd" must match the purpose passed to checkCode, or the server checks the code
             // against a different request.
@@ -154,7 +154,7 @@ class CheckBindPhoneActivity : TitleActivity() {
      * 使用数据设置控件
      */
     override fun loadData() {
-        val mobile = UserConfig.getMobile()
+        val mobile = UserConfig.mobile
         // Keeps the first three and last four characters and puts five stars between them, so
         // "13812345678" shows as "138*****5678". The number must have at least seven characters,
         // or the range is invalid.

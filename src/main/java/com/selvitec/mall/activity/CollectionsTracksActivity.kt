@@ -42,8 +42,8 @@ class CollectionsTracksActivity : SimpleListActivity<List<CollectionTrackBean>, 
 
     override fun afterSetContentView(savedInstanceState: Bundle?) {
         super.afterSetContentView(savedInstanceState)
-        loadingView.mEmptyConfig.mTintImgRes = if (mType == 0) R.drawable.no_collection else R.drawable.no_footprint
-        loadingView.mEmptyConfig.mDes1 = if (mType == 0) "还没有任何收藏哦" else "还没有任何足迹哦"
+        getLoadingView().mEmptyConfig.mTintImgRes = if (mType == 0) R.drawable.no_collection else R.drawable.no_footprint
+        getLoadingView().mEmptyConfig.mDes1 = if (mType == 0) "还没有任何收藏哦" else "还没有任何足迹哦"
     }
 
     override fun initListener() {

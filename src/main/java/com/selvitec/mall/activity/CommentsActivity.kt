@@ -26,8 +26,8 @@ class CommentsActivity : ListActivity<CommentBean, Comment>() {
 
     override fun afterSetContentView(savedInstanceState: Bundle?) {
         super.afterSetContentView(savedInstanceState)
-        loadingView.mEmptyConfig.mTintImgRes = R.drawable.no_comment
-        loadingView.mEmptyConfig.mDes1 = "还没有人评论哦"
+        getLoadingView().mEmptyConfig.mTintImgRes = R.drawable.no_comment
+        getLoadingView().mEmptyConfig.mDes1 = "还没有人评论哦"
     }
 
     override fun getAdapter(data: ArrayList<Comment>): BaseQuickAdapter<Comment, BaseViewHolder> {

@@ -32,7 +32,7 @@ class CompanyNameEditActivity : TitleActivity(), TextWatcher {
                 .subscribeSafe {
                     // The local copy is updated only after the server accepts the change, so a
                     // failed save leaves the stored name as it was.
-                    UserConfig.setCompany(newCopmanyName)
+                    UserConfig.company = newCopmanyName
                     ToastUtils.showShort(getString(R.string.save_success))
                     finish()
                 }
@@ -50,7 +50,7 @@ class CompanyNameEditActivity : TitleActivity(), TextWatcher {
     }
 
     override fun loadData() {
-        val companyName = UserConfig.getCompany()
+        val companyName = UserConfig.company
         findViewById<EditText>(R.id.et_company_name).setText(companyName)
         // The cursor is placed at the end of the prefilled name; this assumes getCompany never
         // returns null.

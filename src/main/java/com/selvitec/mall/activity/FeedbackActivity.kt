@@ -85,7 +85,7 @@ class FeedbackActivity : LoadActivity() {
         showProgressDialog("正在提交...")
         // mFeedbackTypes is lateinit and set in loadData, so commit relies on types having loaded
         // first.
-        val data = hashMapOf<String, Any>(
+        val data = hashMapOf<String, String>(
                 "feedback_type_id" to mFeedbackTypes[mSelect].id
                 , "content" to et_input.trimText())
         var feedbackObservable: Observable<HnBaseBean<Any>>

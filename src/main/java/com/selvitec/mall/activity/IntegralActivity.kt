@@ -64,7 +64,7 @@ class IntegralActivity : ListActivity<IntegralIndexBean, IntegralGoods>() {
             IntegralAdapter(com.selvitec.mall.R.layout.item_integral_goods, mData)
 
 
-    override fun getLoadDataObservable(): Observable<HnBaseBean<IntegralIndexBean>> = HttpUtils.getApi().integralIndex(mPage)
+    override fun getLoadDataObservable(): Observable<HnBaseBean<IntegralIndexBean>> = HttpUtils.api.integralIndex(mPage)
 
     override fun convertData(data: IntegralIndexBean): MutableList<IntegralGoods>? = data.integralGoodsList
 

@@ -53,9 +53,9 @@ class MainActivity : BaseActivity() {
         )
         ctl_menu.setTabData(mTabEntities)
         showCurrentFragment(0)
-        if (UserConfig.getUserId().isNotEmpty()) {
+        if (UserConfig.userId.isNotEmpty()) {
             LogUtils.e("mj", "设置极光：1111111111111111")
-            setAlias(UserConfig.getUserId())
+            setAlias(UserConfig.userId)
         }
     }
 

@@ -39,8 +39,8 @@ class MyAddressActivity : ListActivity<List<Address>, Address>() {
 
     override fun afterSetContentView(savedInstanceState: Bundle?) {
         super.afterSetContentView(savedInstanceState)
-        loadingView.mEmptyConfig.mTintImgRes = R.drawable.no_address_bg
-        loadingView.mEmptyConfig.run {
+        getLoadingView().mEmptyConfig.mTintImgRes = R.drawable.no_address_bg
+        getLoadingView().mEmptyConfig.run {
             mDes1 = "您尚未设置收货地址，现在去设置？"
             mExtraText = "增加新地址"
         }
@@ -96,7 +96,7 @@ class MyAddressActivity : ListActivity<List<Address>, Address>() {
 
         // Button 1 is the empty page's add button and opens a blank editor; any other button, such
         // as a retry, reloads the list.
-        loadingView.setPageButtonClick {
+        getLoadingView().setPageButtonClick {
             // 1：空页面的“增加新地址”按钮
             if (it == 1) {
                 startActivity(Intent(this@MyAddressActivity, AddressEditActivity::class.java))

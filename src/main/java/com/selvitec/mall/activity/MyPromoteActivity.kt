@@ -129,7 +129,7 @@ class MyPromoteActivity : LoadActivity() {
                     // Status 2 is what this screen sets after a successful apply; it is stored in
                     // UserConfig as well as in this field.
                     mPromoteStatus = 2
-                    UserConfig.setPromoteStatus(mPromoteStatus)
+                    UserConfig.promoteStatus = mPromoteStatus
                     //重新加载数据
                     loadData()
                 }
@@ -174,7 +174,7 @@ class MyPromoteActivity : LoadActivity() {
         // Runs the share only through userLoginAction, because the invite code needs the user id.
         UserConfig.userLoginAction {
             // The invite code is "hn_" plus the user id, Base64 encoded and appended to SHARE_URL.
-            val text = "hn_" + UserConfig.getUserId()
+            val text = "hn_" + UserConfig.userId
             val textEncoder = EncodeUtils.base64Encode2String(text.toByteArray())
             // The link is drawn as a 396 pixel black QR code and shared as an image to WeChat, not
             // as a link.
@@ -192,7 +192,7 @@ class MyPromoteActivity : LoadActivity() {
 
     internal fun doShare(mediaType: SHARE_MEDIA) {
         UserConfig.userLoginAction {
-            val text = "hn_" + UserConfig.getUserId()
+            val text = "hn_" + UserConfig.userId
             val textEncoder = EncodeUtils.base64Encode2String(text.toByteArray())
             ShareAction(this@MyPromoteActivity)
                     .setPlatform(mediaType)

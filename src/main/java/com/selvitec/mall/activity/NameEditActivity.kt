@@ -61,7 +61,7 @@ class NameEditActivity : TitleActivity() {
         editObservable.subscribeSafe {
             // The locally cached name is updated only in the success callback, so it changes only
             // after the server accepts the edit.
-            UserConfig.setName(name)
+            UserConfig.name = name
             ToastUtils.showShort(getString(R.string.save_success))
             finish()
         }

@@ -56,7 +56,7 @@ class NickEditActivity : TitleActivity() {
         editObservable.subscribeSafe {
             // The locally cached nickname is updated only in the success callback, so it changes
             // only after the server accepts the edit.
-            UserConfig.setNickname(nick)
+            UserConfig.nickname = nick
             ToastUtils.showShort(getString(R.string.save_success))
             finish()
         }

@@ -61,7 +61,7 @@ class OrderEnsureActivity: LoadActivity() {
 
         // The note is only added when non-blank after trimming, so an empty note is omitted rather
         // than sent as "".
-        val map = hashMapOf<String, Any?>("cart_ids" to cartIds, "address_id" to submitOrderBean.address.addressId)
+        val map = hashMapOf<String, String>("cart_ids" to cartIds, "address_id" to submitOrderBean.address.addressId)
 
         if (et_user_note.trimText().isNotEmpty()) {
             map.put("user_note", et_user_note.trimText())

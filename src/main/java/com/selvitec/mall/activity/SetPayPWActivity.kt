@@ -57,12 +57,12 @@ class SetPayPWActivity : TitleActivity() {
     }
 
     override fun initTitle() {
-        titleText = when (mType) {
+        setTitleText(when (mType) {
             SET_PAY_PASSWORD_STEP1, SET_PAY_PASSWORD_STEP2 -> "设置支付密码"
             MODIFY_PAY_PASSWORD_OLD, MODIFY_PAY_PASSWORD_STEP1, MODIFY_PAY_PASSWORD_STEP2 -> "修改支付密码"
             FIND_PAY_PASSWORD_STEP1, FIND_PAY_PASSWORD_STEP2 -> "找回支付密码"
             else -> ""
-        }
+        })
     }
 
     override fun initListener() {

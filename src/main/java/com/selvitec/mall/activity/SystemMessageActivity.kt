@@ -30,8 +30,8 @@ class SystemMessageActivity : SimpleListActivity<List<Message>, Message>() {
         return SystemMessageAdapter(R.layout.item_system_message, mData)
     }
 
-    override val loadDataObservable: Observable<HnBaseBean<List<Message>>>
-        get() {
+    override fun getLoadDataObservable(): Observable<HnBaseBean<List<Message>>>
+        {
 
             // mPage is sent with each request so the base list class can page through the
             // messages.

@@ -68,7 +68,7 @@ class EvaluateAdapter(layoutResId: Int, data: MutableList<EvaluateOrder>?,val mP
             }
             // The adapter works on the bean's own list, so pictures added through it land in
             // data.uploadPics.
-            mRvImages.adapter = HnImageAdapter(data.uploadPics as MutableList<String>?, 3,object :HnImageAdapter.onItemClickListener{
+            mRvImages.adapter = HnImageAdapter(data.uploadPics, 3,object :HnImageAdapter.onItemClickListener{
                 override fun onItemClick(position: Int) {
                     mPicClickListener(holder.adapterPosition,position)
                 }

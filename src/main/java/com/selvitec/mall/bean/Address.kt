@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * A receiving address; a blank addressId means "no address". province, city and district are names.
  */
 data class Address(@SerializedName("address_id")
-                   val addressId: String?,
+                   val addressId: String,
                    @SerializedName("consignee")
                    val consignee: String,
                    @SerializedName("mobile")
@@ -25,7 +25,7 @@ data class Address(@SerializedName("address_id")
                    val isDefault: Int) : Parcelable {
 
     constructor(source: Parcel) : this(
-            source.readString(),
+            source.readString()!!,
             source.readString()!!,
             source.readString()!!,
             source.readString()!!,

@@ -69,5 +69,5 @@ data class Cart(
      * A cart row is unusable when it is off sale (0), deleted (1) or out of stock; a store count
      * of 0 or less counts as out of stock.
      */
-    fun isInvalid() = isOnSale == 0 || isDel == 1 || storeCount <= 0
+    val isInvalid get() = isOnSale == 0 || isDel == 1 || storeCount <= 0
 }

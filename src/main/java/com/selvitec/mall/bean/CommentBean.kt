@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class CommentBean(
     @SerializedName("comment")
-    val comment: List<Comment>,
+    val comment: MutableList<Comment>,
     @SerializedName("count")
     val count: String // 总评论数
 )

@@ -11,6 +11,6 @@ data class CouponBean(
     @SerializedName("valid_count")
     val validCount: String,
     @SerializedName("coupon_list")
-    val couponList: List<CouponItem>
+    val couponList: MutableList<CouponItem>
 
 )

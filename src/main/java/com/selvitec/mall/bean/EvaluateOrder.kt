@@ -18,6 +18,6 @@ data class EvaluateOrder(
 
     var evaluate: String?,
     var rating: Float?,
-    var uploadPics: List<UploadImgBean>?
+    var uploadPics: MutableList<UploadImgBean>?
 
 )

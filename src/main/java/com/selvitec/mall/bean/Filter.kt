@@ -20,5 +20,5 @@ data class Filter(
      * A row counts as an attribute only when attr_id is present; otherwise treat it as a spec
      * using specId and item.
      */
-    fun isAttrs(): Boolean = !attrId.isNullOrEmpty()
+    val isAttrs: Boolean get() = !attrId.isNullOrEmpty()
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class GoodsListBean(
         @SerializedName("goods_list")
-        val goodsList: List<FilterGoods>,
+        val goodsList: MutableList<FilterGoods>,
         @SerializedName("filter_price")
         val filterPrice: List<String>,
         @SerializedName("filter")

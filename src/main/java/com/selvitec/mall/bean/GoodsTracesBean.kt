@@ -16,5 +16,5 @@ data class GoodsTracesBean(
         @SerializedName("logistic_code")
         val logisticCode: String,
         @SerializedName("traces")
-        val traces: List<Trace>
+        val traces: MutableList<Trace>
 )

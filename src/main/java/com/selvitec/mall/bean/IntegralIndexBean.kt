@@ -14,7 +14,7 @@ data class IntegralIndexBean(
         @SerializedName("transfer_fee")
         val transfer_fee: String,
         @SerializedName("integral_goods_list")
-        val integralGoodsList: List<IntegralGoods>
+        val integralGoodsList: MutableList<IntegralGoods>
 )  : Parcelable {
     // The goods list is not parcelled, so restoring from a parcel is not supported
     constructor(parcel: Parcel) : this(

@@ -67,9 +67,9 @@ class CartFragment : ListFragment<CartBean, Cart>() {
         } else {
             requireView().findViewById<TextView>(R.id.tv_back).visibility = View.GONE
         }
-        loadingView.mEmptyConfig.mTintImgRes = R.drawable.no_shoppingcart
-        loadingView.mEmptyConfig.mDes1 = "您的购物车空空如也"
-        loadingView.mEmptyConfig.mExtraText = "去逛逛"
+        getLoadingView().mEmptyConfig.mTintImgRes = R.drawable.no_shoppingcart
+        getLoadingView().mEmptyConfig.mDes1 = "您的购物车空空如也"
+        getLoadingView().mEmptyConfig.mExtraText = "去逛逛"
     }
 
     override fun getAdapter(data: ArrayList<Cart>): BaseQuickAdapter<Cart, BaseViewHolder> {
@@ -190,7 +190,7 @@ class CartFragment : ListFragment<CartBean, Cart>() {
         }
         // Status 1 is the empty page's extra button. It switches to the first tab inside
         // MainActivity, otherwise it opens MainActivity with CLEAR_TOP. Any other button reloads.
-        loadingView.setPageButtonClick { i ->
+        getLoadingView().setPageButtonClick { i ->
             when (i) {
                 1 -> {
                     if (activity is MainActivity) {
@@ -336,9 +336,9 @@ class CartFragment : ListFragment<CartBean, Cart>() {
             // Without a header view, an empty list shows the empty page. With a header, the
             // content state is always shown.
             if (mHeaderView == null) {
-                loadingView.setStatus(if (mData.size == 0) 1 else 0)
+                getLoadingView().setStatus(if (mData.size == 0) 1 else 0)
             } else {
-                loadingView.setStatus(0)
+                getLoadingView().setStatus(0)
             }
             // An empty page tells the refresh view that no more data remains.
             refreshView.refreshComplete(data.isEmpty())

@@ -115,7 +115,7 @@ class GoodsListFragment : ListFragment<GoodsListBean, FilterGoods>(), FilterView
 
     override fun getLoadDataObservable(): Observable<HnBaseBean<GoodsListBean>> {
         mParams["page"] = mPage.toString()
-        return HttpUtils.getApi().goodsList(mParams)
+        return HttpUtils.api.goodsList(mParams)
     }
 
     override fun convertData(data: GoodsListBean): MutableList<FilterGoods>? {

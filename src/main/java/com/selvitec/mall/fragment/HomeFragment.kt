@@ -303,8 +303,8 @@ if((activity as MainActivity).statusResult){
         }
 
         // Marks the load as finished after data is shown.
-        if (loadStatus != 0) {
-            loadStatus = 0
+        if (getLoadStatus() != 0) {
+            setLoadStatus(0)
         }
     }
 
@@ -359,7 +359,7 @@ if((activity as MainActivity).statusResult){
         super.onResume()
         // Without a user id the unread indicator is always cleared; otherwise it follows the
         // stored flag.
-        if (UserConfig.getUserId().isEmpty()) {
+        if (UserConfig.userId.isEmpty()) {
             mIvMessage?.isSelected = false
         } else {
             mIvMessage?.isSelected = SPUtils.getInstance().getBoolean("has_unread_message", false)

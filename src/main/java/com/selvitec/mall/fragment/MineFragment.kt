@@ -175,7 +175,7 @@ class MineFragment : LoadFragment(){
                             UserConfig.userLoginAction {
                                 // Read at click time, so the value comes from the latest saved
                                 // user info.
-                                val promoteStatus = UserConfig.getPromoteStatus()
+                                val promoteStatus = UserConfig.promoteStatus
                                 startActivity(Intent(activity,MyPromoteActivity::class.java)
                                         .putExtra("extra_promote_status_flag",promoteStatus))
                             }

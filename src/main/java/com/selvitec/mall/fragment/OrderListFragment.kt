@@ -49,7 +49,7 @@ class OrderListFragment : SimpleListFragment<List<Order>, Order>() {
 
     override fun afterCreateRootView() {
         super.afterCreateRootView()
-        loadingView.mEmptyConfig.apply {
+        getLoadingView().mEmptyConfig.apply {
             mTintImgRes = R.drawable.no_order
             mDes1 = "暂无订单"
         }

@@ -79,7 +79,7 @@ class SaleFragment : ListFragment<SaleIndexBean, MultiItemEntity>() {
 
 
     override fun getLoadDataObservable(): Observable<HnBaseBean<SaleIndexBean>> =
-            HttpUtils.getApi().saleIndex()
+            HttpUtils.api.saleIndex()
 
     override fun convertData(data: SaleIndexBean): MutableList<MultiItemEntity>? {
         val list = arrayListOf<MultiItemEntity>()

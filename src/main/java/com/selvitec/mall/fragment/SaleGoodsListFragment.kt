@@ -158,7 +158,7 @@ class SaleGoodsListFragment : ListFragment<SaleGoodsListBean, SaleFilterGoods>()
         // The page number is written into the shared params just before every request. Reload and
         // load-more both go through here.
         mParams[KEY_PAGE] = "${mPage}"
-        return HttpUtils.getApi().saleGoodsList(mParams)
+        return HttpUtils.api.saleGoodsList(mParams)
     }
 
     override fun convertData(data: SaleGoodsListBean): List<SaleFilterGoods>? =

@@ -42,7 +42,7 @@ class WalletDetailFragment : SimpleListFragment<List<WalletRecordBean>, WalletRe
      * The type goes to the API as a string, for example type 2 becomes "2", together with the
      * current page from mPage.
      */
-    override fun getLoadDataObservable(): Observable<HnBaseBean<List<WalletRecordBean>>> = HttpUtils.getApi().walletRecord("$mType", mPage)
+    override fun getLoadDataObservable(): Observable<HnBaseBean<List<WalletRecordBean>>> = HttpUtils.api.walletRecord("$mType", mPage)
 
     override fun initRecycler(rvList: RecyclerView) {
         // The base setup runs first, then the list decoration is added on top of it.

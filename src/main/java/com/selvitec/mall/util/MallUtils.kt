@@ -9,6 +9,9 @@ fun TextView.trimText(): String {
     return this.text.toString().trim()
 }
 
+@JvmName("trimTextOf")
+fun trimText(textView: TextView) = textView.trimText()
+
 
 fun SimpleDraweeView.setImageUrl(uriStr: String?) {
     uriStr?.let {
@@ -21,6 +24,9 @@ fun SimpleDraweeView.setImageUrl(uriStr: String?) {
     }
 }
 
+@JvmName("setImageUrlOf")
+fun setImageUrl(view: SimpleDraweeView, uriStr: String?) = view.setImageUrl(uriStr)
+
 
 /**
  * Shared format that always gives two decimals, e.g. 5 becomes "5.00".
@@ -30,6 +36,9 @@ private val mForm = DecimalFormat("0.00")
 fun Number.priceFormat(): String {
     return mForm.format(this)
 }
+
+@JvmName("priceFormatOf")
+fun priceFormat(number: Number) = number.priceFormat()
 
 fun log(content: String) {
     LogUtils.d("Hn", content)
