@@ -46,7 +46,7 @@ class IntegralGoodsDetailActivity : LoadActivity() {
     }
 
     override fun loadData() {
-        HttpUtils.api.integralGoodsDetail(id = mIntegralGoodsId)
+        HttpUtils.api.integralGoodsDetail(ig_id = mIntegralGoodsId)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     setData(it)

@@ -43,7 +43,7 @@ class IntegralOrderDetailActivity : LoadActivity() {
     }
 
     override fun loadData() {
-        HttpUtils.api.integralOrderDetail(id = this.intent.getStringExtra(EXTRA_EXCHANGE_ID))
+        HttpUtils.api.integralOrderDetail(exchange_id = this.intent.getStringExtra(EXTRA_EXCHANGE_ID))
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     setData(it)

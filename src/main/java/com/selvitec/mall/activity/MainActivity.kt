@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
             // fragment tab.
             mOldSelectPos = 2
             UserConfig.userLoginAction {
-                HttpUtils.api.clientInfo.compose(ApiTransformer(this@MainActivity)).subscribeSafe {
+                HttpUtils.api.getClientInfo().compose(ApiTransformer(this@MainActivity)).subscribeSafe {
                     ClientServer.Builder().setService_id(it.value).build().startClient()
                 }
             }

@@ -146,7 +146,7 @@ class MyPromoteActivity : LoadActivity() {
     private val mShareDialog: ShareDialog by lazy {
         val shareDialog = ShareDialog()
         // Options 0 to 2 pick the platform; option 3 takes the QR code share path.
-        shareDialog.setMListener {
+        shareDialog.mListener = {
             when (it) {
                 0 -> doShare(SHARE_MEDIA.QQ)
                 1 -> doShare(SHARE_MEDIA.WEIXIN)

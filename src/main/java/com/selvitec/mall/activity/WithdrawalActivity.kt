@@ -30,7 +30,7 @@ class WithdrawalActivity : TitleActivity() {
 
     private val mPayPasswordDialog by lazy {
         PayPasswordDialog().apply {
-            inputFinishListener = {
+            setInputFinishListener {
                 checkPayPassword(it)
             }
         }

@@ -13,6 +13,7 @@ class CategoryTitleHolder(itemView: View,private val onSelectListener:OnSelectLi
         itemView.setOnClickListener { onSelectListener.onSelect(adapterPosition) }
     }
     fun setData(title:String,isSelect:Boolean){
+        val itemView = itemView // a local copy can be smart cast
         // setData does nothing unless the item layout's root is itself a TextView.
         if(itemView is TextView){
             itemView.text=title

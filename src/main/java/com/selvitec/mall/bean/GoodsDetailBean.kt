@@ -10,4 +10,4 @@ data class GoodsDetailBean(
         @SerializedName("goods")
         val goods: Goods,
         @SerializedName("comment")
-        val comment: List<Comment>)
+        val comment: MutableList<Comment>)

@@ -203,7 +203,7 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
             }
             view!!.findViewById<TextView>(R.id.tv_edit_amount) -> {
                 //编辑商品数量
-                showKeyboard(v)
+                showKeyboard(v!!)
             }
             else -> {
                 //规格属性点击

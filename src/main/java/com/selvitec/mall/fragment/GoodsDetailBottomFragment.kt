@@ -39,7 +39,7 @@ class GoodsDetailBottomFragment : BaseFragment() {
     }
 
     override fun afterCreateRootView() {
-        if ((activity as GoodsDetailActivity).getStatusResult()) {
+        if ((activity as GoodsDetailActivity).statusResult) {
             rl_title.setPadding(0, mStatusBarHeight, 0, 0)
         }
     }

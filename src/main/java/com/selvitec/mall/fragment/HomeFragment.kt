@@ -148,7 +148,7 @@ class HomeFragment : LoadFragment(), MarqueeViewListener {
     private fun initTitle() {
 // Extra top padding for the status bar is only applied when the hosting MainActivity reports
 // statusResult.
-if((activity as MainActivity).statusResult){
+if((activity as MainActivity).getStatusResult()){
     val toolbarHeight = SizeUtils.dp2px(5f)
     rl_title.setPadding(0, toolbarHeight + mStatusBarHeight ,0,0)
 }
