@@ -1,13 +1,8 @@
 package com.selvitec.mall.http
 
 import com.hn.library.http.ApiException
-import com.hn.library.http.ApiTransformer
-import com.hn.library.http.HnBaseBean
-import com.hn.library.http.subscribeSafe
-import com.selvitec.mall.ResumedOwner
 import com.selvitec.mall.TestServer
-import com.selvitec.mall.idleUntil
-import io.reactivex.Observable
+import com.selvitec.mall.call
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,16 +11,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AccountApiTest {
     private val server = TestServer.fresh()
-    private val owner = ResumedOwner()
-
-    /** Calls as the screens do (ApiTransformer, then subscribeSafe); returns the data or the error. */
-    private fun <T> call(observable: Observable<HnBaseBean<T>>): Any? {
-        var result: Any? = null
-        var done = false
-        observable.compose(ApiTransformer(owner)).subscribeSafe({ result = it; done = true }) { result = it; done = true }
-        idleUntil { done }
-        return result
-    }
 
     @Test
     fun registerThenLogIn() {
