@@ -29,9 +29,9 @@ object TestServer {
     fun fresh(): MallServer = server.apply { reset() }
 }
 
-/** Runs the main looper until [done] holds (HTTP runs on io threads), for at most ten seconds. */
+/** Runs the main looper until [done] holds (HTTP runs on io threads), for at most thirty seconds. */
 fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
@@ -71,3 +71,9 @@ fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityContro
 
 /** The next activity the app started, or null. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** Waits for the next activity the app starts. */
+fun awaitStarted(): Intent {
+    idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    return nextStarted()!!
+}

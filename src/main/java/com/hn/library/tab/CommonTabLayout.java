@@ -68,7 +68,7 @@ public class CommonTabLayout extends LinearLayout {
         tab.title = new TextView(getContext());
         tab.title.setText(entity.getTabTitle());
         tab.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        content.addView(tab.title);
+        content.addView(tab.title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tab.msg = new MsgView(getContext());
         tab.msg.setVisibility(GONE);
 
