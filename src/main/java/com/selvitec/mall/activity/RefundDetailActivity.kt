@@ -82,9 +82,8 @@ class RefundDetailActivity : LoadActivity() {
         HttpUtils.api.getLogisticCompany()
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
-                    // The list is only appended to, so each reload that reaches status 1 adds the
-                    // companies again; indexes from the dialog then point into a list holding
-                    // repeats.
+                    // Replaced on each reload, so the dialog's indexes match the server's list.
+                    mLogisticCompany.clear()
                     mLogisticCompany.addAll(it)
                     setLoadStatus(0)
                 }
