@@ -112,7 +112,7 @@ class WalletTest : LoggedIn() {
         fillEnsure(e, mobile, "张三")
         tap(e.findViewById(R.id.btn_ensure))
         var next: Intent? = null
-        idleUntil { next = nextStarted(); next != null }
+        idleUntil { next = next ?: nextStarted(); next != null }
         assertEquals(1, next!!.getIntExtra("extra_type", 0))
         assertEquals("50.00", wallet().userMoney)
         val r = launch(ResultActivity::class.java, next).get()
