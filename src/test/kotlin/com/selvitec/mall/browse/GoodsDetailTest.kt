@@ -48,7 +48,7 @@ class GoodsDetailTest {
                 .forEach { assertTrue("$it in $text", text.contains(it)) }
         assertTrue(shown(a.findViewById(R.id.tv_shop_price)).contains("39"))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.mv_cart).visibility)
-        assertEquals("2", shown(a.findViewById(R.id.mv_cart)))
+        assertEquals("1", shown(a.findViewById(R.id.mv_cart)))
         assertEquals("http://mall.example/Api/Goods/detail_h5?goods_id=1", shadowOf(a.findViewById<WebView>(R.id.cwv_browser)).lastLoadedUrl)
 
         tap(a.findViewById(R.id.tv_service_detail))

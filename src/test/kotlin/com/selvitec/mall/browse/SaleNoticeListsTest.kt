@@ -29,7 +29,7 @@ class SaleNoticeListsTest {
     @Test
     fun saleTabAndSaleGoodsList() {
         val main = launch(MainActivity::class.java).get()
-        (main.findViewById<android.view.ViewGroup>(R.id.ctl_menu)).getChildAt(1).performClick()
+        (main.findViewById<android.view.ViewGroup>(R.id.ctl_menu)).getChildAt(1).let { tap(it) }
         val rv = main.supportFragmentManager.findFragmentByTag("1")!!.view!!.findViewById<RecyclerView>(R.id.rv_list)
         idleUntil { rv.adapter?.itemCount ?: 0 == 11 }
         assertTrue(shown(rv.getChildAt(0)).contains("夏日水果节"))
@@ -89,5 +89,20 @@ class SaleNoticeListsTest {
         idleUntil { b.adapter?.itemCount ?: 0 >= 4 }
         assertTrue(shown(b), shown(b).contains("880人已经购买"))
         assertTrue(shown(best.window.decorView).contains("优品榜单"))
+    }
+
+    @Test
+    fun webPagesShowTitleAndLoadUrl() {
+        val a = launch(com.selvitec.mall.activity.AboutUsActivity::class.java).get()
+        val pages = listOf(R.id.tv_about to "about_us", R.id.tv_contact_us to "contact_us", R.id.tv_official_accounts to "public_number")
+        val opened = pages.map { (id, key) ->
+            tap(a.findViewById(id))
+            nextStarted()!!.also { assertEquals("http://shop.example/Api/Index/getH5?key=$key", it.getStringExtra("url")) }
+        }
+        assertEquals(listOf(R.string.about_us, R.string.contact_us, R.string.official_accounts).map { a.getString(it) },
+                opened.map { it.getStringExtra("title") })
+        val web = launch(WebActivity::class.java, opened[1]).get()
+        assertTrue(shown(web.window.decorView).contains(a.getString(R.string.contact_us)))
+        assertEquals(opened[1].getStringExtra("url"), shadowOf(web.findViewById<android.webkit.WebView>(com.hn.library.R.id.wv_web)).lastLoadedUrl)
     }
 }

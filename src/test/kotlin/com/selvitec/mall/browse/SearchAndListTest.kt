@@ -113,11 +113,19 @@ class SearchAndListTest {
         assertFalse(drawer.isDrawerOpen(Gravity.END))
         tap(a.findViewById(R.id.tv_reset))
         idleUntil { rv.adapter.itemCount == 3 }
+
         a.findViewById<EditText>(R.id.et_price_left).setText("30")
         a.findViewById<EditText>(R.id.et_price_right).setText("45")
         tap(a.findViewById(R.id.tv_confirm))
         idleUntil { rv.adapter.itemCount == 1 }
         assertTrue(shown(rv).startsWith("海南金钻凤梨"))
+        // a price range no goods meet: an empty list
+        a.findViewById<EditText>(R.id.et_price_left).setText("300")
+        tap(a.findViewById(R.id.tv_confirm))
+        idleUntil { rv.adapter.itemCount == 0 }
+        tap(a.findViewById(R.id.tv_reset))
+        tap(a.findViewById(R.id.tv_confirm))
+        idleUntil { rv.adapter.itemCount == 3 }
 
         // typing shows suggestions; a suggestion searches by keyword
         a.findViewById<EditText>(R.id.et_search_input).setText("芒")
