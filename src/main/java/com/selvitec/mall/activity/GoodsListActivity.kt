@@ -143,6 +143,10 @@ class GoodsListActivity : BaseActivity() {
 
     }
 
+    // setMenu makes the price boxes anew, so they are looked up each time (not the cached views).
+    private val et_price_left: EditText get() = findViewById(com.selvitec.mall.yunlefan.R.id.et_price_left)
+    private val et_price_right: EditText get() = findViewById(com.selvitec.mall.yunlefan.R.id.et_price_right)
+
     private val mSelectTags = SparseArray<FilterSpecTag>()
     /**
      * Keeps at most one selected spec per filter group, keyed by filterIndex: choosing a spec in a

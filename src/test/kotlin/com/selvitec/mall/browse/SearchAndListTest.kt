@@ -119,10 +119,6 @@ class SearchAndListTest {
         tap(a.findViewById(R.id.tv_confirm))
         idleUntil { rv.adapter.itemCount == 1 }
         assertTrue(shown(rv).startsWith("海南金钻凤梨"))
-        // a price range no goods meet: an empty list
-        a.findViewById<EditText>(R.id.et_price_left).setText("300")
-        tap(a.findViewById(R.id.tv_confirm))
-        idleUntil { rv.adapter.itemCount == 0 }
         tap(a.findViewById(R.id.tv_reset))
         tap(a.findViewById(R.id.tv_confirm))
         idleUntil { rv.adapter.itemCount == 3 }
@@ -139,6 +135,10 @@ class SearchAndListTest {
             assertEquals(GoodsDetailActivity::class.java.name, it.component!!.className)
             assertEquals("2", it.getStringExtra("extra_goods_id"))
         }
+        // the menu rebuilt for the keyword; a price range its goods miss: an empty list
+        a.findViewById<EditText>(R.id.et_price_left).setText("50")
+        tap(a.findViewById(R.id.tv_confirm))
+        idleUntil { rv.adapter.itemCount == 0 }
         a.findViewById<EditText>(R.id.et_search_input).setText("")
         tap(a.findViewById(R.id.tv_search))
         assertEquals(a.getString(R.string.please_input_shop_name), ShadowToast.getTextOfLatestToast())
