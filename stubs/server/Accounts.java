@@ -38,7 +38,7 @@ final class Accounts {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> lastCode = new HashMap<>();      // mobile -> last code
     private final Map<String, String> codes = new HashMap<>(); // mobile|types -> code
-    private final List<Map<String, Object>> feedback = new ArrayList<>();
+    final List<Map<String, Object>> feedback = new ArrayList<>();
 
     Accounts(MallServer s) {
         this.s = s;
@@ -100,7 +100,6 @@ final class Accounts {
         String code = String.valueOf(1000 + s.random.nextInt(9000));
         codes.put(mobile + "|" + types, code);
         lastCode.put(mobile, code);
-        if (types.isEmpty()) r.session().codeMobile = mobile;
         System.out.println("[mall server] SMS code for " + mobile + (types.isEmpty() ? "" : " (" + types + ")") + ": " + code);
         return null;
     }
@@ -210,14 +209,11 @@ final class Accounts {
         return null;
     }
 
-    /**
-     * Binds the number that the last unnamed code of this session went to (the app sends the old number as
-     * "mobile"); a bound account must have checked its old phone first.
-     */
+    /** Binds "mobile" with the unnamed code sent to it; a bound account must have checked its old phone first. */
     private Object bindPhone(MallServer.Req r) {
         User u = r.user();
-        String mobile = r.session.codeMobile;
-        if (mobile.isEmpty()) throw fail("请先获取验证码");
+        String mobile = r.p("mobile");
+        checkMobile(mobile);
         if (!u.mobile.isEmpty() && !r.session.phoneOk) throw fail("请先验证原手机号");
         if (byMobile(mobile) != null) throw fail("该手机号已注册");
         if (r.has("password")) checkPassword(r.p("password"));
@@ -225,7 +221,6 @@ final class Accounts {
         u.mobile = mobile;
         if (r.has("password")) u.password = r.p("password");
         r.session.phoneOk = false;
-        r.session.codeMobile = "";
         return null;
     }
 

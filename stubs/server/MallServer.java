@@ -142,6 +142,16 @@ public class MallServer {
         accounts.message(account(mobile), 1, title, content, "");
     }
 
+    /** A new app version is published (the version call then answers it). */
+    public synchronized void publishVersion(String versionName) {
+        catalogue.d.version.put("versionname", versionName);
+    }
+
+    /** The feedback received, oldest first. */
+    public synchronized List<Map<String, Object>> feedback() {
+        return new ArrayList<>(accounts.feedback);
+    }
+
     private Accounts.User account(String mobile) {
         Accounts.User u = accounts.byMobile(mobile);
         if (u == null) throw new IllegalArgumentException("no account for " + mobile);
@@ -190,7 +200,6 @@ public class MallServer {
     static final class Session {
         final String id;
         Accounts.User user;
-        String codeMobile = "";   // number of the last unnamed SMS code asked in this session
         boolean payOk, phoneOk;   // pay password / old phone verified in this session
 
         Session(String id) {

@@ -63,9 +63,9 @@ class AccountSafeActivity : TitleActivity() {
 		// nor 1 shows "+绑定" but leaves the entry disabled.
 		findViewById<TextView>(R.id.tv_qq).text = if (UserConfig.bind_qq_status == 1) "已绑定" else "+绑定"
 		findViewById<TextView>(R.id.tv_qq).isEnabled = UserConfig.bind_qq_status == 0
-		findViewById<TextView>(R.id.tv_weixin).text = if (UserConfig.bind_qq_status == 1) "已绑定" else "+绑定"
-		findViewById<TextView>(R.id.tv_weixin).isEnabled = UserConfig.bind_qq_status == 0
-		findViewById<TextView>(R.id.tv_weibo).text = if (UserConfig.bind_qq_status == 1) "已绑定" else "+绑定"
-		findViewById<TextView>(R.id.tv_weibo).isEnabled = UserConfig.bind_qq_status == 0
+		findViewById<TextView>(R.id.tv_weixin).text = if (UserConfig.bind_weixin_status == 1) "已绑定" else "+绑定"
+		findViewById<TextView>(R.id.tv_weixin).isEnabled = UserConfig.bind_weixin_status == 0
+		findViewById<TextView>(R.id.tv_weibo).text = if (UserConfig.bind_sina_status == 1) "已绑定" else "+绑定"
+		findViewById<TextView>(R.id.tv_weibo).isEnabled = UserConfig.bind_sina_status == 0
 	}
 }

@@ -46,7 +46,7 @@ class BindPhoneActivity : TitleActivity() {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0]) && it[1].length == 4 && it[2].length in 6..20
         }
         val tv_get_code = findViewById<TextView>(R.id.tv_get_code)
-        val et_sms_code1 = findViewById<EditText>(R.id.et_sms_code)
+        val et_sms_code1 = findViewById<EditText>(R.id.et_phone)
         setUserInputIsOkListener(tv_get_code, et_sms_code1) {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0])
         }
@@ -73,10 +73,10 @@ class BindPhoneActivity : TitleActivity() {
     }
 
     private fun bindPhone() {
-        // The number sent is the one from UserConfig, together with the entered code and password.
+        // The number sent is the typed one, together with the entered code and password.
         // Success shows a toast and closes the page.
         HttpUtils.api
-                .bindPhone(hashMapOf("mobile" to UserConfig.mobile, "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
+                .bindPhone(hashMapOf("mobile" to findViewById<EditText>(R.id.et_phone).trimText(), "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     ToastUtils.showShort("修改成功")
@@ -101,7 +101,7 @@ class BindPhoneActivity : TitleActivity() {
         // second with no initial delay, so the label shows 60s down to 1s. Completion restores the
         // label and re-enables the view.
         HttpUtils.api
-                .getSmsCode(mapOf("mobile" to UserConfig.mobile))
+                .getSmsCode(mapOf("mobile" to findViewById<EditText>(R.id.et_phone).trimText()))
                 .compose(ApiTransformer(this))
                 .flatMap { Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS) }
                 .subscribeSafe(onComplete = {

@@ -103,13 +103,13 @@ class FeedbackActivity : LoadActivity() {
                     val file = File(filePath)
                     val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
-                    HttpUtils.api.upPic(body).subscribeSafe(onNext = {
+                    HttpUtils.api.upPic(body).blockingFirst().let {
                         if (it.code == 200) {
                             imgBean.url = it.data.url
                         } else {
                             throw ApiException(it.code, it.msg, it.data)
                         }
-                    })
+                    }
                 }
                 imgBean
             }.buffer(mLimit).flatMap {

@@ -45,6 +45,9 @@ class LoginActivity : TitleActivity() {
                 subTitleView -> stepToRegister()     //注册
                 btn_login -> doLogin()               //登录
                 btn_forget -> stepToForgetPassword()  //忘记密码
+                tv_login_qq -> getPlatformInfo(SHARE_MEDIA.QQ)
+                tv_login_weixin -> getPlatformInfo(SHARE_MEDIA.WEIXIN)
+                tv_login_weibo -> getPlatformInfo(SHARE_MEDIA.SINA)
             }
         }
     }

@@ -50,7 +50,7 @@ class ModifyBindPhoneActivity : TitleActivity() {
     }
 
     private fun bindPhone() {
-        val param = hashMapOf(Pair("mobile", UserConfig.mobile),
+        val param = hashMapOf(Pair("mobile", et_new_phone.trimText()),
                 Pair("code", et_sms_code.trimText()))
         HttpUtils.api.bindPhone(param)
                 .compose(ApiTransformer(this))
