@@ -15,7 +15,6 @@ import com.hn.library.http.subscribeSafe
 import com.hn.library.util.RegexUtils
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
-import com.selvitec.mall.config.UserConfig
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
