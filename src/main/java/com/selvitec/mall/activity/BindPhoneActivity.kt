@@ -45,8 +45,7 @@ class BindPhoneActivity : TitleActivity() {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0]) && it[1].length == 4 && it[2].length in 6..20
         }
         val tv_get_code = findViewById<TextView>(R.id.tv_get_code)
-        val et_sms_code1 = findViewById<EditText>(R.id.et_phone)
-        setUserInputIsOkListener(tv_get_code, et_sms_code1) {
+        setUserInputIsOkListener(tv_get_code, et_phone) {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0])
         }
         val tv_get_code1 = findViewById<TextView>(R.id.tv_get_code)
