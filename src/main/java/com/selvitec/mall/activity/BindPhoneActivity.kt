@@ -15,7 +15,6 @@ import com.hn.library.http.subscribeSafe
 import com.hn.library.util.RegexUtils
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
-import com.selvitec.mall.config.UserConfig
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
@@ -46,8 +45,7 @@ class BindPhoneActivity : TitleActivity() {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0]) && it[1].length == 4 && it[2].length in 6..20
         }
         val tv_get_code = findViewById<TextView>(R.id.tv_get_code)
-        val et_sms_code1 = findViewById<EditText>(R.id.et_sms_code)
-        setUserInputIsOkListener(tv_get_code, et_sms_code1) {
+        setUserInputIsOkListener(tv_get_code, et_phone) {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0])
         }
         val tv_get_code1 = findViewById<TextView>(R.id.tv_get_code)
@@ -73,10 +71,10 @@ class BindPhoneActivity : TitleActivity() {
     }
 
     private fun bindPhone() {
-        // The number sent is the one from UserConfig, together with the entered code and password.
+        // The number sent is the typed one, together with the entered code and password.
         // Success shows a toast and closes the page.
         HttpUtils.api
-                .bindPhone(hashMapOf("mobile" to UserConfig.mobile, "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
+                .bindPhone(hashMapOf("mobile" to findViewById<EditText>(R.id.et_phone).trimText(), "code" to findViewById<EditText>(R.id.et_sms_code).trimText(), "password" to findViewById<EditText>(R.id.et_password).trimText()))
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     ToastUtils.showShort("修改成功")
@@ -101,7 +99,7 @@ class BindPhoneActivity : TitleActivity() {
         // second with no initial delay, so the label shows 60s down to 1s. Completion restores the
         // label and re-enables the view.
         HttpUtils.api
-                .getSmsCode(mapOf("mobile" to UserConfig.mobile))
+                .getSmsCode(mapOf("mobile" to findViewById<EditText>(R.id.et_phone).trimText()))
                 .compose(ApiTransformer(this))
                 .flatMap { Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS) }
                 .subscribeSafe(onComplete = {
