@@ -70,7 +70,7 @@ class LibraryScreensTest {
         assertEquals((10 downTo 1).map { "m$it" }, a.mData.map { it.title })
 
         val frame = a.findViewById<PtrFrameLayout>(R.id.ptr_refresh)
-        idleUntil { a.mData.size == 11 || pullUp(frame) } // page 2: the sign-up message
+        idleUntil { a.mData.size == 11 || pullUp(frame) } // page 2: the new-user coupon message
         // Page 3 is empty: pulling again shows the end and asks for nothing more.
         val footer = frame.getChildAt(1) as TextView
         idleUntil { footer.text == "没有更多了" || pullUp(frame) }
