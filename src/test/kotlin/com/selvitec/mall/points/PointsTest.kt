@@ -53,12 +53,17 @@ fun <T : Activity> follow(cls: Class<T>): T {
 class PointsTest {
     private val server = TestServer.fresh()
 
+    private fun myPoints(integral: Int): MyPointsActivity {
+        loginAs(server)
+        if (integral > 0) server.addIntegral("13800000001", integral)
+        val points = launch(MyPointsActivity::class.java).get()
+        idleUntil { points.text(R.id.tv_wallet_sum) == "$integral" }
+        return points
+    }
+
     @Test
     fun myPointsAndTheirTwoDetailLists() {
-        loginAs(server)
-        server.addIntegral("13800000001", 1000)
-        val points = launch(MyPointsActivity::class.java).get()
-        idleUntil { points.text(R.id.tv_wallet_sum) == "1000" }
+        val points = myPoints(1000)
         assertEquals("当前积分 1000", points.text(R.id.tv_present_integral))
 
         tap(points.findViewById(R.id.iv_subTitle))
@@ -78,9 +83,7 @@ class PointsTest {
 
     @Test
     fun withoutPointsTheConvertEntryShowsItsMessage() {
-        loginAs(server)
-        val points = launch(MyPointsActivity::class.java).get()
-        idleUntil { points.text(R.id.tv_wallet_sum) == "0" }
+        val points = myPoints(0)
         tap(points.findViewById(R.id.tv_want_to_change))
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast())
         assertEquals(null, nextStarted())
@@ -88,10 +91,7 @@ class PointsTest {
 
     @Test
     fun convertPointsIntoBalance() {
-        loginAs(server)
-        server.addIntegral("13800000001", 1000)
-        val points = launch(MyPointsActivity::class.java).get()
-        idleUntil { points.text(R.id.tv_wallet_sum) == "1000" }
+        val points = myPoints(1000)
         tap(points.findViewById(R.id.tv_want_to_change))
         val exchange = follow(ExchangeActivity::class.java)
         idleUntil { exchange.text(R.id.tv_tax) == "扣除10%手续费" }
