@@ -1,5 +1,5 @@
-// Stand-in for Umeng social's share request: no platform client here, so share() only reports to the callback
-// that the platform can't be reached; the content is accepted and not used.
+// Stand-in for Umeng social's share request: no platform client here, so share() reports to the callback that the
+// platform can't be reached, unless a test has called setInstalled(true); the content is accepted and not used.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,8 +8,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+    private static volatile boolean installed;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
+
+    /** Tests only: whether a share reaches its platform (the callback then hears onResult). */
+    public static void setInstalled(boolean installed) {
+        ShareAction.installed = installed;
+    }
 
     public ShareAction(Activity activity) {
     }
@@ -41,6 +47,7 @@ public class ShareAction {
     }
 
     public void share() {
-        callback.onError(platform, new IllegalStateException(platform + " is not installed"));
+        if (installed) callback.onResult(platform);
+        else callback.onError(platform, new IllegalStateException(platform + " is not installed"));
     }
 }
