@@ -1,17 +1,18 @@
 package com.selvitec.mall.points
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.hn.library.basemvc.WebActivity
 import com.selvitec.mall.R
 import com.selvitec.mall.TestServer
 import com.selvitec.mall.activity.ExchangeActivity
 import com.selvitec.mall.activity.ExchangeResultActivity
 import com.selvitec.mall.activity.IntegralOrExchangeDetailsActivity
+import com.selvitec.mall.activity.LoginActivity
 import com.selvitec.mall.activity.MyPointsActivity
 import com.selvitec.mall.activity.WalletActivity
 import com.selvitec.mall.bean.WalletIndexBean
@@ -116,5 +117,20 @@ class PointsTest {
         val wallet = follow(WalletActivity::class.java)
         idleUntil { wallet.text(R.id.tv_wallet_sum) == "4.50" }
         assertEquals("4.50", (call(HttpUtils.api.walletIndex()) as WalletIndexBean).userMoney)
+    }
+
+    @Test
+    fun refusalsShowTheServerMessage() {
+        launch(MyPointsActivity::class.java)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+
+        loginAs(server)
+        server.addIntegral("13800000001", 100)
+        val exchange = launch(ExchangeActivity::class.java, Intent().putExtra("DATA", "1000")).get()
+        exchange.findViewById<EditText>(R.id.et_input).setText("500")
+        tap(exchange.findViewById(R.id.btn_sure))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "积分不足" }
+        assertEquals(null, nextStarted())
     }
 }
