@@ -138,6 +138,8 @@ class MyPromoteActivity : LoadActivity() {
         super.afterSetContentView(savedInstanceState)
         // Falls back to 0 when the caller passes no status extra.
         mPromoteStatus = intent.getIntExtra(EXTRA_PROMOTE_STATUS_FLAG, 0)
+        cl_is_promoted.visibility = if (mPromoteStatus == 2) View.VISIBLE else View.GONE
+        cl_is_can_promote.visibility = if (mPromoteStatus == 2) View.GONE else View.VISIBLE
 
     }
 

@@ -90,9 +90,8 @@ class MessagesPromoteTest {
         idleUntil { screen.findViewById<View>(R.id.cl_is_promoted).visibility == View.VISIBLE }
         assertEquals(2, (call(HttpUtils.api.userInfo()) as UserInfoBean).invited)
         val again = launch(MyPromoteActivity::class.java, Intent().putExtra("extra_promote_status_flag", 2)).get()
-        tap(again.findViewById(R.id.iv_apply_become_promoter))
-        again.confirm("title")
-        idleUntil { ShadowToast.getTextOfLatestToast() == "您已是推广人" }
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.cl_is_promoted).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.cl_is_can_promote).visibility)
 
         ShareAction.setInstalled(true)
         try {
