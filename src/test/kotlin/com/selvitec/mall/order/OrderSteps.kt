@@ -1,0 +1,76 @@
+package com.selvitec.mall.order
+
+import android.app.DialogFragment
+import android.app.FragmentManager
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.hn.library.util.EncryptUtils
+import com.selvitec.mall.bean.AddCartBean
+import com.selvitec.mall.bean.CreateOrderBean
+import com.selvitec.mall.call
+import com.selvitec.mall.http.HttpUtils
+import org.robolectric.Shadows.shadowOf
+
+/** Views under [this], depth first. */
+fun View.all(): Sequence<View> = sequence {
+    yield(this@all)
+    if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
+}
+
+/** The shown TextView whose text is [text]. */
+fun View.text(text: String): TextView =
+        all().filterIsInstance<TextView>().first { it.text.toString() == text && it.isShown }
+
+/** The list row holding the text [text]. */
+fun View.row(text: String): View {
+    var v: View = all().filterIsInstance<TextView>().first { it.text.toString() == text }
+    while (v.parent !is RecyclerView) v = v.parent as View
+    return v
+}
+
+fun View.texts(): List<String> = all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+
+private var lastTap = 0L
+
+/** A user's tap: after the 500 ms the throttled listeners drop, then the main looper runs. */
+fun tap(v: View) {
+    Thread.sleep(maxOf(0, lastTap + 520 - System.currentTimeMillis()))
+    check(v.performClick())
+    lastTap = System.currentTimeMillis()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The content of the dialog shown under [tag]. */
+fun FragmentManager.dialog(tag: String): View {
+    shadowOf(Looper.getMainLooper()).idle()
+    return (findFragmentByTag(tag) as DialogFragment).view!!
+}
+
+fun payHash(pw: String): String = EncryptUtils.encryptMD5ToString("selvitec_mall$pw").toLowerCase()
+
+/** An address, then an unpaid order of [num] of [goodsId]'s [key] placed through the API; its id. */
+fun placeOrder(goodsId: String = "1", key: String = "101", num: Int = 1): String {
+    val api = HttpUtils.api
+    call(api.addAddress(mapOf("consignee" to "张三", "mobile" to "13900000000", "province" to "浙江省", "city" to "杭州市",
+            "district" to "西湖区", "address" to "文三路1号")))
+    val cart = call(api.addCart(mapOf("goods_id" to goodsId, "goods_spec" to key, "goods_num" to "$num", "type" to "1"))) as AddCartBean
+    val address = call(api.submitOrder(cart.cartId)) as com.selvitec.mall.bean.SubmitOrderBean
+    return (call(api.createOrder(mapOf("cart_ids" to cart.cartId, "address_id" to address.address.addressId))) as CreateOrderBean).orderId
+}
+
+/** Pays [orderId] from the balance (pay password 123456), as the pay screen does. */
+fun payByBalance(server: server.MallServer, mobile: String, orderId: String) {
+    server.setBalance(mobile, "1000.00")
+    call(HttpUtils.api.setPayPw(payHash("123456"), payHash("123456")))
+    call(HttpUtils.api.localPay(orderId, payHash("123456")))
+}
+
+/** Waits for the next activity the app starts. */
+fun awaitStarted(): android.content.Intent {
+    var started: android.content.Intent? = null
+    com.selvitec.mall.idleUntil { started = started ?: com.selvitec.mall.nextStarted(); started != null }
+    return started!!
+}
