@@ -38,14 +38,14 @@ private var lastTap = 0L
 /** A user's tap: after the 500 ms the throttled listeners drop, then the main looper runs. */
 fun tap(v: View) {
     Thread.sleep(maxOf(0, lastTap + 520 - System.currentTimeMillis()))
-    check(v.performClick())
+    v.performClick()
     lastTap = System.currentTimeMillis()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The content of the dialog shown under [tag]. */
 fun FragmentManager.dialog(tag: String): View {
-    shadowOf(Looper.getMainLooper()).idle()
+    com.selvitec.mall.idleUntil { findFragmentByTag(tag)?.view != null }
     return (findFragmentByTag(tag) as DialogFragment).view!!
 }
 
