@@ -74,3 +74,11 @@ fun awaitStarted(): android.content.Intent {
     com.selvitec.mall.idleUntil { started = started ?: com.selvitec.mall.nextStarted(); started != null }
     return started!!
 }
+
+/** An order of [goodsId]'s [key], paid from the balance and shipped by the server; its id. */
+fun shippedOrder(server: server.MallServer, mobile: String, goodsId: String, key: String): String =
+        placeOrder(goodsId, key).also { payByBalance(server, mobile, it); server.shipOrder(it) }
+
+/** Starts [cls] with [intent]'s extras and waits until [ready]. */
+fun <T : android.app.Activity> open(cls: Class<T>, intent: android.content.Intent, ready: (T) -> Boolean): T =
+        com.selvitec.mall.launch(cls, intent).get().also { act -> com.selvitec.mall.idleUntil { ready(act) } }

@@ -32,10 +32,8 @@ class OrdersTest {
 
     private fun status(id: String) = (call(api.orderDetail(id)) as? OrderDetailBean)?.orderStatus
 
-    private fun list(tab: Int): OrderListActivity {
-        val act = launch(OrderListActivity::class.java, Intent().putExtra("extra_first_select", tab)).get()
-        idleUntil { act.window.decorView.all().any { it is TextView && it.isShown && (it.text.startsWith("共") || it.text == "暂无订单") } }
-        return act
+    private fun list(tab: Int) = open(OrderListActivity::class.java, Intent().putExtra("extra_first_select", tab)) { act ->
+        act.window.decorView.all().any { it is TextView && it.isShown && (it.text.startsWith("共") || it.text == "暂无订单") }
     }
 
     /** The shown order row holding [text]. */
@@ -49,9 +47,7 @@ class OrdersTest {
     fun myOrdersCancelAndDelete() {
         val user = loginAs(server)
         val unpaid = placeOrder("1", "101")
-        val shipped = placeOrder("3", "105")
-        payByBalance(server, user.mobile, shipped)
-        server.shipOrder(shipped)
+        shippedOrder(server, user.mobile, "3", "105")
         val paid = placeOrder("4", "107")
         call(api.localPay(paid, payHash("123456")))
         var act = list(0)
@@ -75,9 +71,7 @@ class OrdersTest {
     @Test
     fun trackAndConfirmReceiptFromList() {
         val user = loginAs(server)
-        val id = placeOrder("3", "105")
-        payByBalance(server, user.mobile, id)
-        server.shipOrder(id)
+        val id = shippedOrder(server, user.mobile, "3", "105")
         val act = list(3)
         val row = act.window.decorView.shownRow("烟台红富士苹果")
         tap(row.findViewById(R.id.tv_left))
@@ -98,10 +92,8 @@ class OrdersTest {
         assertEquals(EvaluateActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
-    private fun detail(id: String): OrderDetailActivity {
-        val act = launch(OrderDetailActivity::class.java, Intent().putExtra("extra_order_id", id)).get()
-        idleUntil { act.findViewById<TextView>(R.id.tv_order_sn).text.isNotEmpty() }
-        return act
+    private fun detail(id: String) = open(OrderDetailActivity::class.java, Intent().putExtra("extra_order_id", id)) {
+        it.findViewById<TextView>(R.id.tv_order_sn).text.isNotEmpty()
     }
 
     @Test
@@ -116,9 +108,7 @@ class OrdersTest {
         idleUntil { act.findViewById<TextView>(R.id.tv_right).text == "删除订单" }
         assertEquals(6, status(unpaid))
         // a shipped order: refund entry per goods row, receipt after its dialog
-        val id = placeOrder("3", "105")
-        payByBalance(server, user.mobile, id)
-        server.shipOrder(id)
+        val id = shippedOrder(server, user.mobile, "3", "105")
         act = detail(id)
         tap(act.window.decorView.text("申请售后"))
         assertEquals(RequestRefundActivity::class.java.name, nextStarted()!!.component!!.className)

@@ -43,10 +43,8 @@ class PayTest {
     @After
     fun unpaid() = PayTask.setPaid(false)
 
-    private fun ensureScreen(cartIds: String): OrderEnsureActivity {
-        val act = launch(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cartIds)).get()
-        idleUntil { act.findViewById<TextView>(R.id.tv_total).text.isNotEmpty() }
-        return act
+    private fun ensureScreen(cartIds: String) = open(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cartIds)) {
+        it.findViewById<TextView>(R.id.tv_total).text.isNotEmpty()
     }
 
     @Test
