@@ -59,6 +59,7 @@ class CartTest {
         assertFalse(d.findViewById<TextView>(R.id.tv_right).isEnabled)
         tap(d.text("红色"))
         tap(d.findViewById(R.id.iv_add))
+        refreshMap.clear()
         tap(d.text("确定"))
         idleUntil { act.findViewById<TextView>(R.id.mv_cart).text == "1" }
         assertEquals(true, refreshMap["CartFragment"])
@@ -162,6 +163,7 @@ class CartTest {
         // delete the selection
         idleUntil { root.all().any { it is TextView && it.text == "购物车(1)" } }
         tap(root.row("攀枝花凯特芒果").findViewById(R.id.iv_is_checked))
+        refreshMap.clear()
         tap(act.findViewById(R.id.btn_ensure))
         idleUntil { cart().cartCount == 0 }
         assertEquals(true, refreshMap["GoodsDetailTopFragment"])

@@ -53,6 +53,7 @@ class EvaluateTest {
         val pick = shadowOf(act).nextStartedActivityForResult
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK,
                 Intent().putStringArrayListExtra("SELECTED_PHOTOS", arrayListOf(photo.path)))
+        refreshMap.clear()
         tap(act.window.decorView.text("发布"))
         idleUntil { act.isFinishing }
         assertEquals(5, (call(api.orderDetail(id)) as OrderDetailBean).orderStatus)
