@@ -112,8 +112,11 @@ class OrdersTest {
         act = detail(id)
         tap(act.window.decorView.text("申请售后"))
         assertEquals(RequestRefundActivity::class.java.name, nextStarted()!!.component!!.className)
+        // with a refund open, the receipt dialog warns that it closes the refund
+        call(api.applyRefund(mapOf("order_id" to id, "goods_id" to "3", "spec_key" to "105", "money" to "1.00", "reason" to "坏果")))
+        act = detail(id)
         tap(act.findViewById(R.id.tv_right))
-        tap(act.fragmentManager.dialog("title").text("确定"))
+        tap(act.fragmentManager.dialog("title").text("该订单中存在退款中的商品，确认收货会关闭退款").rootView.text("确定"))
         idleUntil { act.findViewById<TextView>(R.id.tv_right).text == "去评价" }
         assertEquals(4, status(id))
         // delete the finished order: the screen closes
