@@ -6,6 +6,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
 import android.content.Intent
 import android.os.Looper
+import com.hn.library.extension.refreshMap
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
@@ -25,8 +26,8 @@ object TestServer {
         MallServer.start(0).also { System.setProperty("mall.server", it.baseUrl()) }
     }
 
-    /** A fresh server state for each test. */
-    fun fresh(): MallServer = server.apply { reset() }
+    /** A fresh server state for each test, and the app's process-wide reload flags cleared as on a new start. */
+    fun fresh(): MallServer = server.apply { reset() }.also { refreshMap.clear() }
 }
 
 /** Runs the main looper until [done] holds (HTTP runs on io threads), for at most thirty seconds. */
