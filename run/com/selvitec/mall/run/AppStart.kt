@@ -38,12 +38,12 @@ class AppStart {
         val server = MallServer.start(0)
         System.setProperty("mall.server", server.baseUrl())
         println("server: ${server.baseUrl()}")
-        for (run in listOf("first run", "next run")) {
+        for ((index, run) in listOf("first run", "next run").withIndex()) {
             println("== $run")
             var intent: Intent? = launcher()
             var activity: Activity? = null
             while (intent != null) {
-                activity = show(intent)
+                activity = show(intent, index + 1)
                 intent = next(activity)
             }
         }
@@ -56,14 +56,14 @@ class AppStart {
     }
 
     /** Starts the activity the intent names and waits until the screen has what it loads. */
-    private fun show(intent: Intent): Activity {
+    private fun show(intent: Intent, run: Int): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         idle(1500)
         val name = cls.simpleName
         println("-- $name: " + texts(activity.window.decorView).joinToString(" | "))
-        screenshot(activity, name)
+        screenshot(activity, "$run-$name")
         return activity
     }
 

@@ -68,7 +68,9 @@ class PayTest {
         assertEquals("李四   13900000001", act.findViewById<TextView>(R.id.tv_consignee_info).text)
         act.findViewById<EditText>(R.id.et_user_note).setText("请放门口")
         tap(act.findViewById(R.id.tv_commit))
-        val pay = awaitStarted()
+        var pay = awaitStarted()
+        // the address screen's start may be listed here too, besides its for-result record
+        if (pay.component!!.className == MyAddressActivity::class.java.name) pay = awaitStarted()
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("57.00", pay.getStringExtra("extra_order_amount"))
         val order = call(api.orderDetail(pay.getStringExtra("order_id")!!)) as OrderDetailBean
