@@ -41,10 +41,8 @@ class AppStart {
         for ((index, run) in listOf("first run", "next run").withIndex()) {
             println("== $run")
             var intent: Intent? = launcher()
-            var activity: Activity? = null
             while (intent != null) {
-                activity = show(intent, index + 1)
-                intent = next(activity)
+                intent = next(show(intent, index + 1))
             }
         }
         server.stop()

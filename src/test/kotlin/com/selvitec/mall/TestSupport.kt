@@ -6,10 +6,12 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.hn.library.extension.refreshMap
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
+import com.hn.library.util.EncryptUtils
 import com.selvitec.mall.bean.UserInfoBean
 import com.selvitec.mall.config.UserConfig
 import com.selvitec.mall.http.HttpUtils
@@ -55,10 +57,15 @@ fun <T> call(observable: Observable<HnBaseBean<T>>): Any? {
     return result
 }
 
-/** Registers [mobile] and logs in through the app's login call, saving the user as the login screen does. */
-fun loginAs(server: MallServer, mobile: String = "13800000001", password: String = "secret1"): UserInfoBean {
+/** Registers [mobile] through the API without logging in. */
+fun register(server: MallServer, mobile: String, password: String = "secret1") {
     call(HttpUtils.api.getSmsCode(mapOf("mobile" to mobile)))
     call(HttpUtils.api.register(mobile, password, server.smsCode(mobile)))
+}
+
+/** Registers [mobile] and logs in through the app's login call, saving the user as the login screen does. */
+fun loginAs(server: MallServer, mobile: String = "13800000001", password: String = "secret1"): UserInfoBean {
+    register(server, mobile, password)
     val user = call(HttpUtils.api.login(mobile, password)) as UserInfoBean
     UserConfig.saveUserInfo(user)
     return user
@@ -78,3 +85,13 @@ fun awaitStarted(): Intent {
     idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     return nextStarted()!!
 }
+
+/** A user's tap: after the 500 ms the throttled listeners drop, then the main looper runs. */
+fun tap(v: View) {
+    Thread.sleep(550)
+    v.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The pay password as the pay-password screens send it. */
+fun payPw(pin: String): String = EncryptUtils.encryptMD5ToString("selvitec_mall$pin").toLowerCase()

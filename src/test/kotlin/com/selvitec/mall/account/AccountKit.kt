@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.MallServer
 import java.util.concurrent.TimeUnit
 
 /** Computation time in the tests' hands: click throttles and code countdowns move only with [later] and [tap]. */
@@ -84,12 +83,6 @@ fun toast(text: String) = idleUntil { ShadowToast.getTextOfLatestToast() == text
 
 /** The view of the dialog the activity shows under [tag]. */
 fun Activity.dialog(tag: String): View = (fragmentManager.findFragmentByTag(tag) as DialogFragment).view!!
-
-/** Registers [mobile] through the API without logging in. */
-fun register(server: MallServer, mobile: String, password: String = "secret1") {
-    call(HttpUtils.api.getSmsCode(mapOf("mobile" to mobile)))
-    call(HttpUtils.api.register(mobile, password, server.smsCode(mobile)))
-}
 
 fun logIn(mobile: String, password: String) = call(HttpUtils.api.login(mobile, password)) as UserInfoBean
 

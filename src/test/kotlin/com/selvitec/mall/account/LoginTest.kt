@@ -13,6 +13,7 @@ import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.register
 import com.hn.library.basemvc.WebActivity
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA

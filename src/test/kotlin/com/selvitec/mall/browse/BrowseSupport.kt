@@ -28,9 +28,3 @@ fun drag(v: View, dy: Float, dx: Float = 0f) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** A click on a throttled view (the app drops clicks closer than 500 ms). */
-fun tap(v: View) {
-    Thread.sleep(520)
-    v.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}

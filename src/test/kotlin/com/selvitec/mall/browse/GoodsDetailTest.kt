@@ -20,6 +20,7 @@ import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.meiqia.HnMQConversationActivity
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

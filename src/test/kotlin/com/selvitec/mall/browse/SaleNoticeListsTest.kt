@@ -15,6 +15,7 @@ import com.selvitec.mall.activity.PromoteGoodsActivity
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -18,6 +18,8 @@ import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
+import com.selvitec.mall.awaitStarted
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -18,6 +18,7 @@ import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
+import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

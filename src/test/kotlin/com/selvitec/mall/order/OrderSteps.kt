@@ -2,17 +2,15 @@ package com.selvitec.mall.order
 
 import android.app.DialogFragment
 import android.app.FragmentManager
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.hn.library.util.EncryptUtils
 import com.selvitec.mall.bean.AddCartBean
 import com.selvitec.mall.bean.CreateOrderBean
 import com.selvitec.mall.call
 import com.selvitec.mall.http.HttpUtils
-import org.robolectric.Shadows.shadowOf
+import com.selvitec.mall.payPw
 
 /** Views under [this], depth first. */
 fun View.all(): Sequence<View> = sequence {
@@ -33,23 +31,11 @@ fun View.row(text: String): View {
 
 fun View.texts(): List<String> = all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
 
-private var lastTap = 0L
-
-/** A user's tap: after the 500 ms the throttled listeners drop, then the main looper runs. */
-fun tap(v: View) {
-    Thread.sleep(maxOf(0, lastTap + 520 - System.currentTimeMillis()))
-    v.performClick()
-    lastTap = System.currentTimeMillis()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** The content of the dialog shown under [tag]. */
 fun FragmentManager.dialog(tag: String): View {
     com.selvitec.mall.idleUntil { findFragmentByTag(tag)?.view != null }
     return (findFragmentByTag(tag) as DialogFragment).view!!
 }
-
-fun payHash(pw: String): String = EncryptUtils.encryptMD5ToString("selvitec_mall$pw").toLowerCase()
 
 /** An address, then an unpaid order of [num] of [goodsId]'s [key] placed through the API; its id. */
 fun placeOrder(goodsId: String = "1", key: String = "101", num: Int = 1): String {
@@ -64,15 +50,8 @@ fun placeOrder(goodsId: String = "1", key: String = "101", num: Int = 1): String
 /** Pays [orderId] from the balance (pay password 123456), as the pay screen does. */
 fun payByBalance(server: server.MallServer, mobile: String, orderId: String) {
     server.setBalance(mobile, "1000.00")
-    call(HttpUtils.api.setPayPw(payHash("123456"), payHash("123456")))
-    call(HttpUtils.api.localPay(orderId, payHash("123456")))
-}
-
-/** Waits for the next activity the app starts. */
-fun awaitStarted(): android.content.Intent {
-    var started: android.content.Intent? = null
-    com.selvitec.mall.idleUntil { started = started ?: com.selvitec.mall.nextStarted(); started != null }
-    return started!!
+    call(HttpUtils.api.setPayPw(payPw("123456"), payPw("123456")))
+    call(HttpUtils.api.localPay(orderId, payPw("123456")))
 }
 
 /** An order of [goodsId]'s [key], paid from the balance and shipped by the server; its id. */

@@ -19,6 +19,9 @@ import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
+import com.selvitec.mall.awaitStarted
+import com.selvitec.mall.payPw
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,7 +52,7 @@ class OrdersTest {
         val unpaid = placeOrder("1", "101")
         shippedOrder(server, user.mobile, "3", "105")
         val paid = placeOrder("4", "107")
-        call(api.localPay(paid, payHash("123456")))
+        call(api.localPay(paid, payPw("123456")))
         var act = list(0)
         val root = act.window.decorView
         assertTrue(root.shownRow("海南金钻凤梨").texts().containsAll(listOf("待付款", "取消订单", "去支付")))

@@ -25,6 +25,9 @@ import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
+import com.selvitec.mall.awaitStarted
+import com.selvitec.mall.payPw
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -143,7 +146,7 @@ class PayTest {
         tap(act.findViewById(R.id.btn_ensure))
         val set = awaitStarted()
         assertEquals(SetPayPWActivity::class.java.name to 0, set.component!!.className to set.getIntExtra("type", -1))
-        call(api.setPayPw(payHash("123456"), payHash("123456")))
+        call(api.setPayPw(payPw("123456"), payPw("123456")))
         server.setBalance(user.mobile, "100.00")
         tap(act.findViewById(R.id.btn_ensure))
         payByKeys(act, "654321")

@@ -26,6 +26,7 @@ import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.meiqia.HnMQConversationActivity
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
 import com.umeng.socialize.ShareAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -2,7 +2,6 @@ package com.selvitec.mall.points
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -22,19 +21,12 @@ import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** Taps [v] after the screens' 500 ms click throttle has passed. */
-fun tap(v: View) {
-    Thread.sleep(550)
-    v.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
 
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

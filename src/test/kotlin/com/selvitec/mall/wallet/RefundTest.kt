@@ -19,6 +19,7 @@ import com.selvitec.mall.dialog.RefundDialog
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.hn.library.util.EncryptUtils
 import com.selvitec.mall.bean.AddCartBean
 import com.selvitec.mall.bean.Address
 import com.selvitec.mall.bean.CreateOrderBean
@@ -14,6 +13,7 @@ import com.selvitec.mall.call
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.loginAs
+import com.selvitec.mall.payPw
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,13 +31,6 @@ abstract class LoggedIn {
     }
 }
 
-/** A click as the user makes it: after the 500 ms click throttle, then the main looper runs. */
-fun tap(v: View) {
-    Thread.sleep(550)
-    v.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** The text of the toast [action] leads to (a server reply may come later). */
 fun toastOf(action: () -> Unit): String {
     val n = ShadowToast.shownToastCount()
@@ -53,9 +46,6 @@ fun press(keyboard: KeyboardView, digits: String) {
     digits.forEach { listener.onKey(it.code, null) }
     shadowOf(Looper.getMainLooper()).idle()
 }
-
-/** The pay password as the pay-password screens send it. */
-fun payPw(pin: String): String = EncryptUtils.encryptMD5ToString("selvitec_mall$pin").toLowerCase()
 
 /** Every shown text under [root]. */
 fun texts(root: View): List<String> = when {

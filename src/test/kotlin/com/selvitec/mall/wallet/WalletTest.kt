@@ -20,6 +20,8 @@ import com.selvitec.mall.call
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.tap
+import com.selvitec.mall.payPw
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
