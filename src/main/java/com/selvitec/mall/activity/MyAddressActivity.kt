@@ -132,8 +132,8 @@ class MyAddressActivity : ListActivity<List<Address>, Address>() {
      * 通知订单确认界面刷新
      */
     override fun onDestroy() {
-        // Set before super.onDestroy so the order confirm screen reloads its address whenever this
-        // screen closes, whether or not anything was picked or changed.
+        // Set before super.onDestroy so the order confirm screen reloads its address when this
+        // screen closes; an address picked later takes the flag down there.
         refreshMap[OrderEnsureActivity::class.java.simpleName] = true
         super.onDestroy()
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.hn.library.basemvc.LoadActivity
+import com.hn.library.extension.refreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
@@ -130,8 +131,10 @@ class OrderEnsureActivity: LoadActivity() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val result = data.getParcelableExtra<Address>("extra_address")
             // The picked address replaces the one from submitOrder, so createOrder sends the
-            // user's choice rather than the server default.
+            // user's choice rather than the server default; the reload the list asked for on an
+            // earlier close is dropped, as it would bring that default back.
             submitOrderBean.address = result
+            refreshMap[javaClass.simpleName] = false
             refreshAddress()
         }
     }

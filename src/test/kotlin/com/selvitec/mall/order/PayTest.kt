@@ -3,6 +3,8 @@ package com.selvitec.mall.order
 import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -28,6 +30,8 @@ import com.selvitec.mall.nextStarted
 import com.selvitec.mall.tap
 import com.selvitec.mall.awaitStarted
 import com.selvitec.mall.payPw
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,34 +55,56 @@ class PayTest {
         it.findViewById<TextView>(R.id.tv_total).text.isNotEmpty()
     }
 
-    @Test
-    fun confirmAndPlaceOrder() {
-        loginAs(server)
-        placeOrder("1", "101")  // an address; the order itself is not used here
-        call(api.addAddress(mapOf("consignee" to "李四", "mobile" to "13900000001", "province" to "江苏省", "city" to "南京市",
-                "district" to "玄武区", "address" to "中山路2号")))
-        val cart = call(api.addCart(mapOf("goods_id" to "2", "goods_spec" to "103", "goods_num" to "1", "type" to "0"))) as AddCartBean
-        val act = ensureScreen(cart.cartId)
-        assertEquals("浙江省杭州市西湖区文三路1号", act.findViewById<TextView>(R.id.tv_address).text)
-        assertEquals("快递 8.00元", act.findViewById<TextView>(R.id.tv_shipping_type).text)
-        assertEquals("¥57.00", act.findViewById<TextView>(R.id.tv_total).text)
-        // choose the other address
+    /** Picks [consignee] in the real address list, in a device's order: the result, the resume, then the list's close. */
+    private fun pickAddress(screen: ActivityController<OrderEnsureActivity>, consignee: String) {
+        val act = screen.get()
         tap(act.findViewById(R.id.cl_address))
         val pick = shadowOf(act).nextStartedActivityForResult
         assertEquals(MyAddressActivity::class.java.name, pick.intent.component!!.className)
         assertEquals(1, pick.intent.getIntExtra("extra_choose_flag", 0))
-        val other = (call(api.addressList(1)) as List<*>).map { it as Address }.first { it.consignee == "李四" }
-        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("extra_address", other))
+        screen.pause()
+        val list = launch(MyAddressActivity::class.java, pick.intent)
+        val rows = list.get().findViewById<RecyclerView>(R.id.rv_list)
+        idleUntil { rows.childCount == 3 }
+        rows.row(consignee).performClick()
+        shadowOf(act).receiveResult(pick.intent, shadowOf(list.get()).resultCode, shadowOf(list.get()).resultIntent)
+        // a reload on resuming runs at once, so it shows in the checks that follow
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        screen.resume()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.destroy()
+    }
+
+    @Test
+    fun confirmAndPlaceOrder() {
+        loginAs(server)
+        placeOrder("1", "101")  // an address; the order itself is not used here
+        for ((name, mobile) in listOf("李四" to "13900000001", "王五" to "13700000001")) {
+            call(api.addAddress(mapOf("consignee" to name, "mobile" to mobile, "province" to "江苏省", "city" to "南京市",
+                    "district" to "玄武区", "address" to "中山路2号")))
+        }
+        val cart = call(api.addCart(mapOf("goods_id" to "2", "goods_spec" to "103", "goods_num" to "1", "type" to "0"))) as AddCartBean
+        val screen = launch(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cart.cartId))
+        val act = screen.get()
+        idleUntil { act.findViewById<TextView>(R.id.tv_total).text.isNotEmpty() }
+        assertEquals("浙江省杭州市西湖区文三路1号", act.findViewById<TextView>(R.id.tv_address).text)
+        assertEquals("快递 8.00元", act.findViewById<TextView>(R.id.tv_shipping_type).text)
+        assertEquals("¥57.00", act.findViewById<TextView>(R.id.tv_total).text)
+        // choose another address, then change the choice
+        pickAddress(screen, "李四")
         assertEquals("李四   13900000001", act.findViewById<TextView>(R.id.tv_consignee_info).text)
+        pickAddress(screen, "王五")
+        assertEquals("王五   13700000001", act.findViewById<TextView>(R.id.tv_consignee_info).text)
         act.findViewById<EditText>(R.id.et_user_note).setText("请放门口")
         tap(act.findViewById(R.id.tv_commit))
         var pay = awaitStarted()
-        // the address screen's start may be listed here too, besides its for-result record
-        if (pay.component!!.className == MyAddressActivity::class.java.name) pay = awaitStarted()
+        // the address screen's starts may be listed here too, besides their for-result records
+        while (pay.component!!.className == MyAddressActivity::class.java.name) pay = awaitStarted()
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("57.00", pay.getStringExtra("extra_order_amount"))
         val order = call(api.orderDetail(pay.getStringExtra("order_id")!!)) as OrderDetailBean
-        assertEquals("李四" to 1, order.consignee to order.orderStatus)
+        assertEquals("王五" to 1, order.consignee to order.orderStatus)
         assertEquals(0, (call(api.cartList(1)) as com.selvitec.mall.bean.CartBean).cartCount)
     }
 
