@@ -56,6 +56,7 @@ class CollectionsTracksActivity : SimpleListActivity<List<CollectionTrackBean>, 
 
     private fun clearTracks() {
         showEnsureDialog("确定要清空足迹吗？") {
+            it.dismiss()
             HttpUtils.api.clearTrack().compose(ApiTransformer(this))
                     .subscribeSafe {
                         // The list is emptied locally after the server confirms, with no reload,

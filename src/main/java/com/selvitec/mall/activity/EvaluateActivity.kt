@@ -180,8 +180,9 @@ class EvaluateActivity : SimpleListActivity<List<EvaluateOrder>, EvaluateOrder>(
             val selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS")
 
             // requestCode is the row's adapter position, passed to the picker as its request code.
-            // Each chosen path is appended with an empty url so that publishComment uploads it
-            // later.
+            // The picker returns the whole selection (the row's photos were passed to it), so it
+            // replaces the row's list; each path gets an empty url so that publishComment uploads it.
+            mData[requestCode].uploadPics!!.clear()
             selectedPhotos.mapTo(mData[requestCode].uploadPics!!) { UploadImgBean(it, "") }
 
             mAdapter?.notifyItemChanged(requestCode)

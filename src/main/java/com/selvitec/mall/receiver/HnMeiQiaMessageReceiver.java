@@ -93,10 +93,8 @@ public class HnMeiQiaMessageReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
         // 通知的 参数 构建
         Notification.Builder builder = new Notification.Builder(context);
-        // Title and content are swapped: the unread-count line is shown as body text and the
-        // message text as the heading.
-        builder.setContentText(title);
-        builder.setContentTitle(content);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
 
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setAutoCancel(true);

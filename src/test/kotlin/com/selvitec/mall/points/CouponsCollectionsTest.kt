@@ -19,6 +19,7 @@ import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,7 @@ class CouponsCollectionsTest {
         tap(screen.findViewById(R.id.tv_subTitle))
         screen.confirm("ensure")
         idleUntil { list.childCount == 0 }
+        assertNull(screen.fragmentManager.findFragmentByTag("ensure"))
         assertEquals(0, (call(HttpUtils.api.myTrack(1)) as List<*>).size)
     }
 }

@@ -134,7 +134,7 @@ class MessagesPromoteTest {
         app.sendBroadcast(newMessage)
         shadowOf(Looper.getMainLooper()).idle()
         val posted = shadowOf(notifications.getNotification(1))
-        assertEquals("您有1条未读消息" to "你好", posted.contentText.toString() to posted.contentTitle.toString())
+        assertEquals("您有1条未读消息" to "你好", posted.contentTitle.toString() to posted.contentText.toString())
         val open = shadowOf(notifications.getNotification(1).contentIntent).savedIntent
         assertEquals(HnMQConversationActivity::class.java.name, open.component!!.className)
     }
