@@ -50,14 +50,14 @@ class PointsTest {
         loginAs(server)
         if (integral > 0) server.addIntegral("13800000001", integral)
         val points = launch(MyPointsActivity::class.java).get()
-        idleUntil { points.text(R.id.tv_wallet_sum) == "$integral" }
+        idleUntil { points.text(R.id.tv_present_integral) == "当前积分 $integral" }
         return points
     }
 
     @Test
     fun myPointsAndTheirTwoDetailLists() {
         val points = myPoints(1000)
-        assertEquals("当前积分 1000", points.text(R.id.tv_present_integral))
+        assertEquals("1000", points.text(R.id.tv_wallet_sum))
 
         tap(points.findViewById(R.id.iv_subTitle))
         assertEquals("http://mall.example/Api/Index/getH5?key=integral", nextStarted()!!.getStringExtra("url"))
