@@ -1,6 +1,5 @@
 package com.selvitec.mall.order
 
-import android.app.Activity
 import android.content.Intent
 import android.inputmethodservice.KeyboardView
 import android.os.Looper
@@ -19,7 +18,6 @@ import com.selvitec.mall.activity.PayActivity
 import com.selvitec.mall.activity.ResultActivity
 import com.selvitec.mall.activity.SetPayPWActivity
 import com.selvitec.mall.bean.AddCartBean
-import com.selvitec.mall.bean.Address
 import com.selvitec.mall.bean.OrderDetailBean
 import com.selvitec.mall.call
 import com.selvitec.mall.http.HttpUtils
@@ -51,9 +49,8 @@ class PayTest {
     @After
     fun unpaid() = PayTask.setPaid(false)
 
-    private fun ensureScreen(cartIds: String) = open(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cartIds)) {
-        it.findViewById<TextView>(R.id.tv_total).text.isNotEmpty()
-    }
+    private fun ensureScreen(cartIds: String) = launch(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cartIds))
+            .also { screen -> idleUntil { screen.get().findViewById<TextView>(R.id.tv_total).text.isNotEmpty() } }
 
     /** Picks [consignee] in the real address list, in a device's order: the result, the resume, then the list's close. */
     private fun pickAddress(screen: ActivityController<OrderEnsureActivity>, consignee: String) {
@@ -85,9 +82,8 @@ class PayTest {
                     "district" to "玄武区", "address" to "中山路2号")))
         }
         val cart = call(api.addCart(mapOf("goods_id" to "2", "goods_spec" to "103", "goods_num" to "1", "type" to "0"))) as AddCartBean
-        val screen = launch(OrderEnsureActivity::class.java, Intent().putExtra("extra_cart_ids", cart.cartId))
+        val screen = ensureScreen(cart.cartId)
         val act = screen.get()
-        idleUntil { act.findViewById<TextView>(R.id.tv_total).text.isNotEmpty() }
         assertEquals("浙江省杭州市西湖区文三路1号", act.findViewById<TextView>(R.id.tv_address).text)
         assertEquals("快递 8.00元", act.findViewById<TextView>(R.id.tv_shipping_type).text)
         assertEquals("¥57.00", act.findViewById<TextView>(R.id.tv_total).text)
@@ -112,7 +108,7 @@ class PayTest {
     fun noAddress() {
         loginAs(server)
         val cart = call(api.addCart(mapOf("goods_id" to "1", "goods_spec" to "101", "goods_num" to "1", "type" to "1"))) as AddCartBean
-        val act = ensureScreen(cart.cartId)
+        val act = ensureScreen(cart.cartId).get()
         assertTrue(act.findViewById<TextView>(R.id.tv_add_address).isShown)
         tap(act.findViewById(R.id.tv_commit))
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast())
