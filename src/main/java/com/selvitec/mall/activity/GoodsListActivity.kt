@@ -155,13 +155,13 @@ class GoodsListActivity : BaseActivity() {
      */
     private val filterSpecClickListener = View.OnClickListener {
         val tag = it.tag as FilterSpecTag
-        it.isSelected = true
-        // The old view is unselected before the new tag is stored; when the same view is tapped
-        // twice this unselects it, and the line above it no longer decides its state.
+        // The old view is unselected before the tapped one is selected and its tag stored, so a
+        // second tap on the same view leaves it selected.
         if (mSelectTags.get(tag.filterIndex) != null) {
             mSelectTags.get(tag.filterIndex).view.isSelected = false
             mSelectTags.remove(tag.filterIndex)
         }
+        it.isSelected = true
         mSelectTags.put(tag.filterIndex, tag)
 
     }

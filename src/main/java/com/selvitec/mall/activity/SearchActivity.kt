@@ -88,11 +88,11 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun refreshSearchHistory(searchHistory: ArrayList<SearchHistory>?) {
-        // This runs on every loadData, so a second call adds another decoration and replaces the
-        // adapter.
+        // This runs on every loadData, so a second call replaces the adapter; the decoration is
+        // added only once.
         rv_history.apply {
             setHasFixedSize(true)
-            addItemDecoration(HnSimpleListDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(HnSimpleListDecoration())
             layoutManager = LinearLayoutManager(this@SearchActivity)
             mSearchHistoryAdapter = SearchHistoryAdapter(R.layout.item_search_text, searchHistory)
             // Reads from mSearchBean rather than the passed list; both refer to the same
@@ -110,15 +110,19 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun deleteSearchHistory(position: Int) {
+        val history = mSearchBean?.searchHistory!![position]
         HttpUtils.api
-                .deleteSearchHistory(mSearchBean?.searchHistory!![position].id)
+                .deleteSearchHistory(history.id)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
-                    // Removal happens only after the server confirms the delete, and uses the
-                    // position captured at long-press time, so the list and adapter shift
-                    // together.
-                    mSearchBean?.searchHistory?.removeAt(position)
-                    mSearchHistoryAdapter?.notifyItemRemoved(position)
+                    // Removal happens only after the server confirms the delete, at the entry's
+                    // position then (an earlier delete may have shifted it), so the list and
+                    // adapter shift together.
+                    val index = mSearchBean?.searchHistory?.indexOf(history) ?: -1
+                    if (index >= 0) {
+                        mSearchBean?.searchHistory?.removeAt(index)
+                        mSearchHistoryAdapter?.notifyItemRemoved(index)
+                    }
                 }
 
 

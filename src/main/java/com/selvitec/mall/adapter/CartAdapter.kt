@@ -32,9 +32,9 @@ class CartAdapter(layoutResId: Int, data: MutableList<Cart>?,private val onCartE
                 holder.setVisible(com.selvitec.mall.yunlefan.R.id.tv_amount, true)
                 holder.setImageResource(R.id.iv_is_checked, if (onCartEditListener.isChecked(data)) R.drawable.selected else R.drawable.not_selected)
                 // With spec prices present, the price shown is the entry whose key matches
-                // specKey. If none matches, tv_price keeps whatever text this recycled holder had
-                // before.
+                // specKey. If none matches, the goods price is shown.
                 if(data.specGoodsPrice.isNotEmpty()){
+                    holder.setText(com.selvitec.mall.yunlefan.R.id.tv_price, "¥${data.shopPrice}")
                     data.specGoodsPrice.forEach {
                         if(it.key==data.specKey){
                             holder.setText(com.selvitec.mall.yunlefan.R.id.tv_price, "¥${it.price}")

@@ -82,16 +82,16 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
     private fun refreshSelect(data: BuyOptionBean) {
         // price
         val spanPrice = SpanUtils().append("¥").setFontSize(18, true)
-                .append(if (data.specGoodsPrice.isEmpty()) data.goodsPrice else data.specGoodsPrice[mSelectSpecIndex].price).setFontSize(24, true)
+                .append(if (data.specGoodsPrice.isEmpty()) data.goodsPrice else data.specGoodsPrice.getOrNull(mSelectSpecIndex)?.price ?: data.goodsPrice).setFontSize(24, true)
                 .create()
         // The decimal part, from the "." to the end, is shrunk to 12sp. For "¥99.50", ".50" is
-        // shrunk. If the price has no ".", indexOf returns -1 and setSpan throws.
+        // shrunk. A price with no "." is shown whole.
         val priceIndex = spanPrice.indexOf(".")
         val ssPrice = SpannableStringBuilder(spanPrice)
-        ssPrice.setSpan(AbsoluteSizeSpan(12, true), priceIndex, spanPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (priceIndex >= 0) ssPrice.setSpan(AbsoluteSizeSpan(12, true), priceIndex, spanPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         view!!.findViewById<TextView>(R.id.tv_price).text = ssPrice
         //store
-        val storeCountInt = if (data.specGoodsPrice.isEmpty()) data.goodsStoreCount else data.specGoodsPrice[mSelectSpecIndex].storeCount
+        val storeCountInt = if (data.specGoodsPrice.isEmpty()) data.goodsStoreCount else data.specGoodsPrice.getOrNull(mSelectSpecIndex)?.storeCount ?: 0
         // The input filter is given the stock of the currently selected combination, so typed
         // amounts are checked against that stock and not against the goods-level stock.
         mInputFilter.storeCount = storeCountInt
@@ -152,13 +152,13 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
                 for (j in specViews.indices) {
                     val tag = specViews[j].tag as GoodsSpecTag
                     if (keys.contains(tag.specId)) {
-                        // The tag is added at its group index. This only works if every earlier
-                        // group has already contributed a match; a group with no id in the key
-                        // shifts later inserts or throws IndexOutOfBounds.
+                        // The tag is added at its group index, one per group in group order.
                         mSelectSpecTags.add(tag.filterSpecIndex, tag)
                         break
                     }
                 }
+                // A group with no id in the key starts on its first option.
+                if (mSelectSpecTags.size == i && specViews.isNotEmpty()) mSelectSpecTags.add(specViews[0].tag as GoodsSpecTag)
             }
         }
         //重置当前已选择的规格key
@@ -170,9 +170,10 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
             data.mSelectSpecKey = ids.sorted().joinToString("_")
         }
         //check spec price index
+        // If no price entry matches the rebuilt key, mSelectSpecIndex stays -1: the goods price is
+        // shown with no stock, so the combination can't be bought.
+        mSelectSpecIndex = -1
         for ((index, item) in data.specGoodsPrice.withIndex()) {
-            // If no price entry matches the rebuilt key, mSelectSpecIndex keeps its previous
-            // value, so the price and stock shown stay those of the last matched combination.
             if (item.key == data.mSelectSpecKey) {
                 //设置当前选中的规格属性索引
                 mSelectSpecIndex = index
@@ -229,7 +230,7 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
             //购买数量
             val mChooseNum = view!!.findViewById<TextView>(R.id.tv_edit_amount).trimText()
             //商品价格
-            val mUnitPrice = if (data.specGoodsPrice.isEmpty()) data.goodsPrice else data.specGoodsPrice[mSelectSpecIndex].price
+            val mUnitPrice = if (data.specGoodsPrice.isEmpty()) data.goodsPrice else data.specGoodsPrice.getOrNull(mSelectSpecIndex)?.price ?: data.goodsPrice
             //规格属性
             val selectServes = StringBuilder("")
             for (i in mSelectSpecTags.indices) {
@@ -282,13 +283,12 @@ class BuyOptionDialog : BottomDialog(), View.OnClickListener {
         val data = mBuyOptionBean
         if (data != null) {
             val view = this.view!!.findViewById<TextView>(R.id.tv_edit_amount)
-            // The amount is not clamped here. Minus can go to 0 or below, and plus can go beyond
-            // stock; the buttons are only disabled when the amount is over stock. parseInt throws
-            // if the field is empty.
-            var amount = Integer.parseInt(view.trimText())
-            val storeCount = if (data.specGoodsPrice.isEmpty()) data.goodsStoreCount else data.specGoodsPrice[mSelectSpecIndex].storeCount
+            // The amount is kept between 1 and the stock (the input filter would empty the field for
+            // any other value); an empty field counts as 1, as doEnsure sends it.
+            var amount = view.trimText().toIntOrNull() ?: 1
+            val storeCount = if (data.specGoodsPrice.isEmpty()) data.goodsStoreCount else data.specGoodsPrice.getOrNull(mSelectSpecIndex)?.storeCount ?: 0
             //变化数量
-            if (isMinus) amount-- else amount++
+            amount = (if (isMinus) amount - 1 else amount + 1).coerceIn(1, maxOf(storeCount, 1))
             //设置变化之后的数量
             view.text = amount.toString()
             //刷新可售和不可售之前的状态切换

@@ -34,13 +34,13 @@ class ServiceDetailDialog : BottomDialog() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.btn_confirm).setOnClickListener { dismiss() }
 
-        // The charset is named both here and in the MIME type so non-ASCII text is decoded as
-        // UTF-8.
+        // The charset is named both here and as the load's encoding so non-ASCII text is decoded
+        // as UTF-8.
         requireView().findViewById<WebView>(R.id.wv_browser).settings.defaultTextEncodingName = "UTF-8"
         requireView().findViewById<WebView>(R.id.wv_browser).isHorizontalScrollBarEnabled = false//水平不显示小进度条
         requireView().findViewById<WebView>(R.id.wv_browser).isVerticalScrollBarEnabled = false//垂直不显示小进度条
-        // Throws if the dialog was not built with arguments; loadData sees the content as a data
-        // URL, so a literal '#' or '%' in it may be read as URL syntax.
-        requireView().findViewById<WebView>(R.id.wv_browser).loadData(arguments!!.getString(EXTRA_CONTENT), "text/html; charset=UTF-8", null)
+        // Throws if the dialog was not built with arguments; the content is loaded as it is (not as
+        // a data URL), so a '#' or '%' in it stays text.
+        requireView().findViewById<WebView>(R.id.wv_browser).loadDataWithBaseURL(null, arguments!!.getString(EXTRA_CONTENT), "text/html", "UTF-8", null)
     }
 }

@@ -131,14 +131,14 @@ class CartFragment : ListFragment<CartBean, Cart>() {
                         }
                         requireView().findViewById<TextView>(R.id.tv_all) -> {
                             // The selected state of the "all" view stores the toggle, so a second
-                            // tap clears every selection.
+                            // tap clears every selection. Invalid items are never selected.
                             if (requireView().findViewById<TextView>(R.id.tv_all).isSelected) {
                                 requireView().findViewById<TextView>(R.id.tv_all).isSelected = false
                                 mSelectCart.clear()
                             } else {
                                 requireView().findViewById<TextView>(R.id.tv_all).isSelected = true
                                 mData.forEach {
-                                    mSelectCart.add(it.cartId)
+                                    if (!it.isInvalid) mSelectCart.add(it.cartId)
                                 }
                             }
                             mAdapter?.notifyDataSetChanged()
@@ -208,8 +208,8 @@ class CartFragment : ListFragment<CartBean, Cart>() {
 
     private fun checkIsAllCheck() {
         // Counts ids rather than comparing them, so the "all" box is lit only while the selected
-        // count equals the loaded item count.
-        requireView().findViewById<TextView>(R.id.tv_all).isSelected = mSelectCart.size == mData.size
+        // count equals the count of loaded valid items.
+        requireView().findViewById<TextView>(R.id.tv_all).isSelected = mSelectCart.size == mData.count { !it.isInvalid }
     }
 
     private fun deleteCart() {

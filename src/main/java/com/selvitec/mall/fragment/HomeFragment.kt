@@ -103,8 +103,8 @@ class HomeFragment : LoadFragment(), MarqueeViewListener {
         //refresh
         ptr_refresh.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
-                // The page is advanced before the request; loadData reads mPage, and fillData uses
-                // it to choose between replacing and appending.
+                // The page is advanced before the request (and taken back if it fails); loadData
+                // reads mPage, and fillData uses it to choose between replacing and appending.
                 mPage++
                 loadData()
             }
@@ -140,7 +140,7 @@ class HomeFragment : LoadFragment(), MarqueeViewListener {
     override fun loadData() {
      HttpUtils.api.getHome(mPage)
                 .compose(ApiTransformer(this))
-                .subscribeSafe(loadErr) { bean ->
+                .subscribeSafe({ if (mPage > 1) mPage--; ptr_refresh.refreshComplete(false); loadErr(it) }) { bean ->
                     fillData(bean)
                 }
     }
@@ -269,15 +269,15 @@ if((activity as MainActivity).getStatusResult()){
 
         }
 
-        // Captured before appending so the range notification starts at the first new goods item;
-        // with a header view the adapter positions are offset by one.
+        // Captured before appending so the range notification starts at the first new goods item,
+        // after the header view.
         val oldSize = mGoodsList.size
         mGoodsList.addAll(homeBean.goodsList)
         if (mPage == 1) {
             mHomeAdapter.notifyDataSetChanged()
         } else {
             // Only the newly appended page is notified; earlier items keep their bound views.
-            mHomeAdapter.notifyItemRangeChanged(oldSize, homeBean.goodsList.size)
+            mHomeAdapter.notifyItemRangeInserted(oldSize + mHomeAdapter.headerLayoutCount, homeBean.goodsList.size)
         }
 
         // An empty page tells the refresh layout that no more data arrived.

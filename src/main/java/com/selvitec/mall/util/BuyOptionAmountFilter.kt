@@ -10,11 +10,11 @@ class BuyOptionAmountFilter : InputFilter {
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
 
         // Builds the text as it would read after the edit, e.g. dest "12" with the cursor at 1 and
-        // "5" typed gives "152".
+        // "5" typed gives "152"; a selected part (dstart to dend) is replaced.
         val sb = StringBuilder()
         sb.append(dest.subSequence(0, dstart).toString())
         sb.append(source)
-        sb.append(dest.subSequence(dstart, dest.length).toString())
+        sb.append(dest.subSequence(dend, dest.length).toString())
 
         log(sb.toString())
 

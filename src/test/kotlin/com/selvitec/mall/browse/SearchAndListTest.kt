@@ -22,12 +22,14 @@ import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
 import com.selvitec.mall.tap
 import android.content.Intent
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +59,14 @@ class SearchAndListTest {
     @Test
     fun searchHotWordsHistoryDeleteAndClear() {
         val user = loginAs(server)
+        call(HttpUtils.api.goodsList(hashMapOf("keyword" to "米", "page" to "1")))
         call(HttpUtils.api.goodsList(hashMapOf("keyword" to "苹果", "page" to "1")))
         call(HttpUtils.api.goodsList(hashMapOf("keyword" to "茶", "page" to "1")))
         val a = launch(SearchActivity::class.java).get()
         val history = a.findViewById<RecyclerView>(R.id.rv_history)
-        idleUntil { history.adapter?.itemCount == 2 }
+        idleUntil { history.adapter?.itemCount == 3 }
         assertEquals("热门搜索|芒果|坚果|T恤|炒锅|洗衣液", shown(a.findViewById(R.id.fl_hot_word)).replaceBefore("|芒果", "热门搜索"))
-        assertEquals("茶|苹果", shown(history))
+        assertEquals("茶|苹果|米", shown(history))
         (a.findViewById<ViewGroup>(R.id.fl_hot_word)).getChildAt(1).performClick()
         assertEquals("芒果", nextStarted()!!.getStringExtra("extra_search_key"))
         history.getChildAt(1).performClick()
@@ -76,10 +79,15 @@ class SearchAndListTest {
         tap(a.findViewById(R.id.tv_search))
         assertEquals("坚果", nextStarted()!!.getStringExtra("extra_search_key"))
 
+        // a second long press while the first answer waits to be shown
         history.getChildAt(0).performLongClick()
+        val looper = shadowOf(Looper.getMainLooper()).apply { idle() }
+        val end = System.currentTimeMillis() + 30_000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        history.getChildAt(1).performLongClick()
         idleUntil { history.adapter.itemCount == 1 }
-        assertEquals("苹果", shown(history))
-        assertEquals(listOf("苹果"), (call(HttpUtils.api.search()) as SearchBean).searchHistory!!.map { it.keyword })
+        assertEquals("米", shown(history))
+        assertEquals(listOf("米"), (call(HttpUtils.api.search()) as SearchBean).searchHistory!!.map { it.keyword })
         tap(a.findViewById(R.id.tv_clear_search))
         idleUntil { history.adapter.itemCount == 0 }
         assertTrue((call(HttpUtils.api.search()) as SearchBean).searchHistory!!.isEmpty())
@@ -109,6 +117,8 @@ class SearchAndListTest {
         assertTrue(shown(menu), shown(menu).contains("重量|2.5kg|5kg|3kg") && shown(menu).contains("品牌|果园直供|鲜果坊"))
         val pick = { text: String -> all(menu).first { it is android.widget.TextView && it.text == text }.performClick() }
         pick("5kg")
+        pick("5kg")  // a second tap keeps it chosen
+        assertTrue(all(menu).first { it is android.widget.TextView && it.text == "5kg" }.isSelected)
         tap(a.findViewById(R.id.tv_confirm))
         idleUntil { rv.adapter.itemCount == 2 }
         assertFalse(drawer.isDrawerOpen(Gravity.END))

@@ -60,6 +60,15 @@ class CartTest {
         tap(d.text("黑色"))  // 32cm/黑色 is sold out: the button refuses
         assertFalse(d.findViewById<TextView>(R.id.tv_right).isEnabled)
         tap(d.text("红色"))
+        val amount = d.findViewById<android.widget.EditText>(R.id.tv_edit_amount)
+        amount.text.replace(0, 1, "9")  // typed over the selected 1
+        assertEquals("9", amount.text.toString())
+        tap(d.findViewById(R.id.iv_add))
+        tap(d.findViewById(R.id.iv_add))  // plus stops at the stock of 10
+        assertEquals("10", amount.text.toString())
+        amount.text.clear()
+        tap(d.findViewById(R.id.iv_minus))  // an empty field counts as 1
+        assertEquals("1", amount.text.toString())
         tap(d.findViewById(R.id.iv_add))
         refreshMap.clear()
         tap(d.text("确定"))
@@ -116,11 +125,15 @@ class CartTest {
         assertEquals("请选择要结算的购物车", ShadowToast.getTextOfLatestToast())
         tap(root.row("海南金钻凤梨").findViewById(R.id.iv_is_checked))
         idleUntil { act.findViewById<TextView>(R.id.tv_sum_price).text == "¥79.80" }
-        tap(act.findViewById(R.id.tv_all))
-        idleUntil { act.findViewById<TextView>(R.id.tv_sum_price).text == "¥237.70" }
+        tap(act.findViewById(R.id.tv_all))  // all valid rows: the sold-out one stays out
+        idleUntil { act.findViewById<TextView>(R.id.tv_sum_price).text == "¥109.70" }
         tap(act.findViewById(R.id.btn_ensure))
         val ids = nextStarted()!!.getStringExtra("extra_cart_ids")!!.split(",")
-        assertEquals(3, ids.size)
+        assertEquals(2, ids.size)
+        tap(root.row("海南金钻凤梨").findViewById(R.id.iv_is_checked))
+        assertFalse(act.findViewById<TextView>(R.id.tv_all).isSelected)
+        tap(root.row("海南金钻凤梨").findViewById(R.id.iv_is_checked))
+        assertTrue(act.findViewById<TextView>(R.id.tv_all).isSelected)
         tap(act.findViewById(R.id.tv_all))
         assertEquals("¥0.00", act.findViewById<TextView>(R.id.tv_sum_price).text)
     }
