@@ -142,6 +142,7 @@ class CartTest {
     fun emptyCartGoesHome() {
         loginAs(server)
         val act = cartScreen()
+        idleUntil { act.window.decorView.texts().contains("去逛逛") }  // the layout's title alone doesn't show the load ended
         assertEquals("购物车", act.findViewById<TextView>(R.id.tv_cart_title).text)
         tap(act.window.decorView.text("去逛逛"))
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
