@@ -1,5 +1,6 @@
 package com.selvitec.mall.activity
 
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -18,7 +19,9 @@ import com.selvitec.mall.R
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -96,13 +99,16 @@ class BindPhoneActivity : TitleActivity() {
         // in flight.
         tv_get_code.isEnabled = false
         // The countdown starts only after the request emits. intervalRange emits 0 to 59, one per
-        // second with no initial delay, so the label shows 60s down to 1s. Completion restores the
-        // label and re-enables the view.
+        // second with no initial delay, so the label shows 60s down to 1s, on the main thread. The
+        // end of the countdown, a failed request or leaving the page restores the label and
+        // re-enables the view.
         HttpUtils.api
                 .getSmsCode(mapOf("mobile" to findViewById<EditText>(R.id.et_phone).trimText()))
                 .compose(ApiTransformer(this))
                 .flatMap { Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS) }
-                .subscribeSafe(onComplete = {
+                .observeOn(AndroidSchedulers.mainThread())
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+                .subscribeSafe(doFinally = {
                     findViewById<TextView>(R.id.tv_get_code).isEnabled = true
                     findViewById<TextView>(R.id.tv_get_code).text = "获取验证码"
                 }) {

@@ -43,10 +43,10 @@ class GuideViewPagerAdapter(private val context: Context) : PagerAdapter() {
             }
         container.addView(view)
 
-        // Only the last page opens the main screen on tap: page mGuideSize - 1 when a count is
-        // stored (for example 5 gives page 4), otherwise page 2.
-        if (mGuideSize != 0 && position == mGuideSize - 1) {
-            view.setOnClickListener { stepToMain() }
+        // Only the last page opens the main screen on tap: page mGuideSize - 1 when the downloaded
+        // pages are shown (for example 5 gives page 4), otherwise page 2.
+        if (mGuideSize != 0 && mHasNewGuide) {
+            if (position == mGuideSize - 1) view.setOnClickListener { stepToMain() }
         } else if (position == 2) {
             view.setOnClickListener { stepToMain() }
         }

@@ -1,6 +1,7 @@
 package com.selvitec.mall.activity
 
 import android.annotation.SuppressLint
+import android.arch.lifecycle.Lifecycle
 import android.text.TextUtils
 import com.hn.library.basemvc.TitleActivity
 import com.hn.library.extension.setUserInputIsOkListener
@@ -13,6 +14,7 @@ import com.selvitec.mall.R
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_modify_bind_phone.*
@@ -88,6 +90,7 @@ class ModifyBindPhoneActivity : TitleActivity() {
                     tv_get_code.isEnabled = true
                     tv_get_code.text = "获取验证码"
                 }
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeSafe(onNext = {
                     tv_get_code.isEnabled = false
                     tv_get_code.text = "${60 - it}s"

@@ -1,6 +1,7 @@
 package com.selvitec.mall.activity
 
 import android.annotation.SuppressLint
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.graphics.Paint
 import android.text.InputType
@@ -21,6 +22,7 @@ import com.selvitec.mall.R
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -127,6 +129,7 @@ class RegisterActivity : TitleActivity() {
                 .compose(ApiTransformer(this))
                 .flatMap { _ -> Observable.intervalRange(0L, countSeconds.toLong(), 0L, countDownInterval, TimeUnit.SECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeSafe(
                 onDataComplete = {
                     findViewById<TextView>(R.id.tv_get_sms_code).isEnabled = true

@@ -107,8 +107,9 @@ class SettingActivity : TitleActivity(){
                 .subscribeSafe { data ->
                     val downLoadUrl = data.url
                     val serviceVersion = data.versionname
-                    //判断是否要升级
-                    if (serviceVersion.toLowerCase().compareTo(Utils.getAppVersionName().toLowerCase()) > 0) {
+                    //判断是否要升级 (each part padded, so 1.0.10 ranks above 1.0.3)
+                    val padded = { v: String -> v.toLowerCase().split(".").joinToString(".") { it.padStart(10, '0') } }
+                    if (padded(serviceVersion).compareTo(padded(Utils.getAppVersionName())) > 0) {
                         showTitleDialog(getString(R.string.hint), getString(R.string.new_version_update_hint), getString(R.string.sure_update),
                                 rightClick = {
                                     it.dismiss()

@@ -130,9 +130,10 @@ class SplashActivity : com.hn.library.basemvc.BaseActivity() {
                 .subscribeSafe { res ->
                     val picturePath = Utils.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                     val localPath = picturePath.absolutePath + "/flash_img.png"
-                    FileIOUtils.writeFileFromIS(localPath, res.byteStream())
+                    if (!FileIOUtils.writeFileFromIS(localPath, res.byteStream())) return@subscribeSafe
 
-                    // The path and update time are stored even if the write returned false.
+                    // The path and update time are stored only after a good write, so a failed one
+                    // is downloaded again on the next launch.
                     SPUtils.getInstance().put("splash_pic_path", localPath)
                     SPUtils.getInstance().put("splash_update_time", guideBean.flashUpdateTime)
                 }

@@ -109,6 +109,6 @@ class ExitDialog : BottomDialog() {
     fun setAlias(alias: String) {
         // An empty alias unbinds the device from the user's push alias; the callback handles
         // retries.
-        JPushInterface.setAliasAndTags(activity, alias, null, mAliasCallback)
+        JPushInterface.setAliasAndTags(Utils.getContext(), alias, null, mAliasCallback)
     }
 }

@@ -20,11 +20,14 @@ import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
+import com.selvitec.mall.register
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** J05 login password, J06 log out / close, J09 change phone, J10 bind phone, J11 account safety. */
 class AccountTest : ScreenTest() {
@@ -110,9 +113,18 @@ class AccountTest : ScreenTest() {
         val safe = launch(AccountSafeActivity::class.java).get()
         val bind = safe.open(R.id.tv_bind_phone, BindPhoneActivity::class.java)
         assertFalse(bind.findViewById<View>(R.id.tv_get_code).isEnabled)
-        bind.type(R.id.et_phone, phone)
+        register(server, "13900000002")
+        bind.type(R.id.et_phone, "13900000002")
         assertTrue(bind.findViewById<View>(R.id.tv_get_code).isEnabled)
+        bind.tap(R.id.tv_get_code)
+        toast("该手机号已注册")
+        assertTrue(bind.findViewById<View>(R.id.tv_get_code).isEnabled)
+        bind.type(R.id.et_phone, phone)
         bind.askCode(R.id.tv_get_code)
+        thread { clock.advanceTimeBy(1, TimeUnit.SECONDS) }.join() // a tick on a computation thread
+        assertEquals("60s", bind.text(R.id.tv_get_code))           // shows only through the main thread
+        later(0)
+        assertEquals("59s", bind.text(R.id.tv_get_code))
         bind.type(R.id.et_sms_code, server.smsCode(phone))
         bind.type(R.id.et_password, "secret1")
         bind.tap(R.id.btn_ensure)

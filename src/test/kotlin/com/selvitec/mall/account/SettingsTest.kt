@@ -21,6 +21,7 @@ import com.selvitec.mall.nextStarted
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -50,6 +51,10 @@ class SettingsTest : ScreenTest() {
         val update = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(HnAppUpdateService::class.java.name, update.component!!.className)
         assertEquals("/Public/app/mall.apk", update.getStringExtra("downLoadUrl"))
+        assertNull(setting.fragmentManager.findFragmentByTag("title"))
+        server.publishVersion("1.0.10")
+        setting.tap(R.id.rl_version_update)
+        idleUntil { setting.fragmentManager.findFragmentByTag("title") != null }
 
         val remind = setting.findViewById<Switch>(R.id.sw_remind)
         assertTrue(remind.isChecked)

@@ -2,6 +2,7 @@ package com.selvitec.mall.activity
 
 import android.view.ViewGroup
 import com.hn.library.tab.widget.MsgView
+import com.hn.library.util.SPUtils
 import com.selvitec.mall.TestServer
 import com.selvitec.mall.awaitStarted
 import com.selvitec.mall.call
@@ -9,10 +10,12 @@ import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
 import com.selvitec.mall.loginAs
+import com.selvitec.mall.nextStarted
 import kotlinx.android.synthetic.main.activity_guide.*
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,20 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
 
         launch(SplashActivity::class.java)
+        assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+    }
+
+    /** J54: a downloaded five-page guide opens the main screen from its last page only. */
+    @Test
+    fun aDownloadedGuideGoesToMainFromItsLastPage() {
+        SPUtils.getInstance().put("guide_size", 5)
+        SPUtils.getInstance().put("has_new_guide", true)
+        val guide = launch(GuideActivity::class.java).get()
+        guide.vp_guide.currentItem = 2
+        guide.vp_guide.getChildAt(2).performClick()
+        assertNull(nextStarted())
+        guide.vp_guide.currentItem = 4
+        guide.vp_guide.getChildAt(guide.vp_guide.childCount - 1).performClick()
         assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
     }
 
