@@ -53,7 +53,8 @@ class ExchangeActivity : BaseActivity() {
         et_input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val string = s.toString()
-                if (TextUtils.isEmpty(string)) {
+                // A lone decimal point, as the decimal field allows first, counts as no input yet.
+                if (string.toFloatOrNull() == null) {
                     money = 0.0
                     tv_moeny.text = "¥$money"
                     tv_moeny.visibility = View.GONE
@@ -133,9 +134,8 @@ class ExchangeActivity : BaseActivity() {
                 .subscribeSafe {
 
                     // Deducts locally after a successful exchange instead of refetching; data is
-                    // parsed with toInt, so decimal input fails here even though the field accepts
-                    // it.
-                    usable_integral = (usable_integral.toDouble() - data.toInt()).toString()
+                    // parsed as a double, as the field accepts decimals.
+                    usable_integral = (usable_integral.toDouble() - data.toDouble()).toString()
 
                     tv_wallet_sum.text = usable_integral
                     val bundle = Bundle()

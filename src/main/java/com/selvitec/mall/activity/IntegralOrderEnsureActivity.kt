@@ -135,9 +135,9 @@ class IntegralOrderEnsureActivity : LoadActivity() {
 
     // 刷新地址信息
     private fun refreshAddress() {
-        // Only addressId decides whether an address is shown; an address object with an empty or
-        // null id is treated the same as none.
-        val hasAddress: Boolean = !mData.defaultAddress.addressId.isNullOrEmpty()
+        // Only addressId decides whether an address is shown; no address (the server may send
+        // none), or one with an empty or null id, is treated the same as none.
+        val hasAddress: Boolean = !mData.defaultAddress?.addressId.isNullOrEmpty()
         if (hasAddress) {
             val tvConsigneeInfo = findViewById<TextView>(R.id.tv_consignee_info)
             tvConsigneeInfo.text = "${mData.defaultAddress.consignee}   ${mData.defaultAddress.mobile}"

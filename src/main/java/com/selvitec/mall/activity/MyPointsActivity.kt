@@ -64,11 +64,11 @@ class MyPointsActivity : BaseActivity() {
                 }
     }
 
-    // Tapping before loadData has returned leaves mWalletIndexBean null, and the non-null
-    // assertion then throws.
+    // Tapping before loadData has returned, or after it failed, does nothing: mWalletIndexBean is
+    // still null.
     private fun stepToExchangel() {
         try {
-            val walletIndexBean = mWalletIndexBean
+            val walletIndexBean = mWalletIndexBean ?: return
             // The usable balance is a string; zero or a negative value, such as "0" or "-1.5",
             // shows the lack of points message, while text that is not a number is caught below.
             if (walletIndexBean!!.usable_integral.toFloat() <= 0) {

@@ -131,6 +131,7 @@ class MyPromoteActivity : LoadActivity() {
                     mPromoteStatus = 2
                     UserConfig.promoteStatus = mPromoteStatus
                     //重新加载数据
+                    mPage = 1
                     loadData()
                 }
     }
@@ -228,11 +229,13 @@ class MyPromoteActivity : LoadActivity() {
         }
     }
 
-    // Also called again after a successful apply, which adds another item decoration and replaces
-    // the adapter over the same mInvites list.
+    // Also called again after a successful apply, which replaces the adapter over the same
+    // mInvites list; the item decoration is added only once.
     override fun loadData() {
         rv_invites.layoutManager = LinearLayoutManager(this)
-        rv_invites.addItemDecoration(HnSimpleListDecoration())
+        if (rv_invites.itemDecorationCount == 0) {
+            rv_invites.addItemDecoration(HnSimpleListDecoration())
+        }
         adapter = InviteAdapter(R.layout.item_invite, mInvites)
         rv_invites.adapter = adapter
 
@@ -245,7 +248,12 @@ class MyPromoteActivity : LoadActivity() {
         HttpUtils.api
                 .myPromote(mPage)
                 .compose(ApiTransformer(this@MyPromoteActivity))
-                .subscribeSafe {
+                .subscribeSafe(onError = {
+                    // A failed page is asked for again by the next pull, and the pull ends.
+                    if (mPage > 1) mPage--
+                    ptr_refresh.refreshComplete(false)
+                    loadErr(it)
+                }) {
                     // Page 1 replaces the list and refreshes the header totals; later pages only
                     // append to what is already shown.
                     if (mPage == 1) {

@@ -24,6 +24,7 @@ import com.selvitec.mall.http.HttpUtils
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n")
@@ -34,6 +35,7 @@ class OrderDetailActivity : LoadActivity() {
     }
 
     private var mOrderDetail: OrderDetailBean? = null
+    private var mTimer: Disposable? = null
     private val mOrderId by lazy { intent.getStringExtra(EXTRA_ORDER_ID) }
 
     override fun initTitle() {
@@ -203,6 +205,9 @@ class OrderDetailActivity : LoadActivity() {
         // addTime is in seconds and is converted to milliseconds for formatting; a null addTime
         // throws here.
         findViewById<TextView>(R.id.tv_add_time).text = "下单时间：${TimeUtils.millis2String(it?.addTime!! * 1000)}"
+        // A reload ends the last countdown; an unpaid order starts a new one below.
+        mTimer?.dispose()
+        findViewById<TextView>(R.id.tv_timer).text = ""
         when (it.orderStatus) {
             1 -> {
                 // 启动倒计时
@@ -269,7 +274,7 @@ class OrderDetailActivity : LoadActivity() {
         // Ticks once per second from 0 to duration-1 with no initial delay, so the first tick
         // shows the full remaining time and the last shows 00:01; completion then reloads, which
         // refreshes the status past 1. The isDestroyed check avoids reloading a finished screen.
-        Observable
+        mTimer = Observable
                 .intervalRange(0L, duration, 0, 1, TimeUnit.SECONDS)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -64,7 +64,8 @@ class WalletActivity : BaseActivity() {
                 findViewById(R.id.tv_withdrawal_detail)
         ).bindToLifecycle(this)
                 .subscribeSafe(onNext = {
-                    if (mWalletIndexBean != null) {
+                    // The back arrow works at once; the other views wait for the loaded bean.
+                    if (mWalletIndexBean != null || it == findViewById<ImageView>(R.id.iv_back)) {
                         if (it == findViewById<ImageView>(R.id.iv_back)) {
                             HnAppManager.getInstance().finishActivity()
                         } else if (it == findViewById<ImageView>(R.id.iv_subTitle)) {

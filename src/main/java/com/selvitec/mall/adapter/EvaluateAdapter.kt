@@ -17,6 +17,7 @@ import com.selvitec.mall.bean.EvaluateOrder
 import com.selvitec.mall.util.ifNotNull
 import com.selvitec.mall.util.setImageUrl
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 
 /**
  * One row per order to evaluate; mPicClickListener receives the row position and the tapped
@@ -33,10 +34,11 @@ class EvaluateAdapter(layoutResId: Int, data: MutableList<EvaluateOrder>?,val mP
                 data.evaluate=""
             }
             val tv = holder.getView<EditText>(R.id.et_evaluate)
+            // The subscription of this view's last bind is ended first, so a recycled view writes
+            // its text only into the bean it now shows.
+            (tv.tag as? Disposable)?.dispose()
             tv.setText(if (data.evaluate==null) "" else data.evaluate)
-            // Each bind adds another subscription to the same EditText without disposing earlier
-            // ones, so a recycled view can write its text into a previous row's bean as well.
-            RxTextView.afterTextChangeEvents(tv).compose(AsyncTransformer()).subscribeSafe(onNext = {
+            tv.tag = RxTextView.afterTextChangeEvents(tv).compose(AsyncTransformer()).subscribeSafe(onNext = {
                 data.evaluate = it?.editable()?.toString()
             })
             if (data.rating == null) {
@@ -61,8 +63,10 @@ class EvaluateAdapter(layoutResId: Int, data: MutableList<EvaluateOrder>?,val mP
             }
             val mRvImages = holder.getView<RecyclerView>(R.id.rv_images)
             mRvImages.layoutManager = GridLayoutManager(holder.itemView.context, 3)
-            // Decoration is added on every bind, so a recycled view accumulates decorations.
-            mRvImages.addItemDecoration(HnSimpleGridDecoration())
+            // The decoration is added once, so a rebound view's spacing does not stack.
+            if (mRvImages.itemDecorationCount == 0) {
+                mRvImages.addItemDecoration(HnSimpleGridDecoration())
+            }
             if (data.uploadPics == null) {
                 data.uploadPics=ArrayList()
             }

@@ -11,8 +11,7 @@ import java.util.Locale
 
 class IntegralOrExchangeDetailAdapter(list: List<IntegralOrExchangeDetailBean>) : BaseQuickAdapter<IntegralOrExchangeDetailBean, BaseViewHolder>(R.layout.item_integral_or_excharge_detail_layout, list) {
     override fun convert(helper: BaseViewHolder, item: IntegralOrExchangeDetailBean) {
-        // Types 1 to 4 each get a label; any other type sets no label, so a recycled row keeps the
-        // text from its previous item.
+        // Types 1 to 4 each get a label; any other type clears the text a recycled row held.
         when (item.type) {
             1 ->
                 helper.setText(com.selvitec.mall.yunlefan.R.id.tv_name, Utils.getContext().getString(R.string.present_integral1))
@@ -22,6 +21,8 @@ class IntegralOrExchangeDetailAdapter(list: List<IntegralOrExchangeDetailBean>) 
                 helper.setText(com.selvitec.mall.yunlefan.R.id.tv_name, Utils.getContext().getString(R.string.exchange))
             4 ->
                 helper.setText(com.selvitec.mall.yunlefan.R.id.tv_name, Utils.getContext().getString(R.string.bonus_points))
+            else ->
+                helper.setText(com.selvitec.mall.yunlefan.R.id.tv_name, "")
         }
         // ctime is in seconds and is scaled to milliseconds, e.g. 1700000000 becomes 1700000000000
         // before formatting.

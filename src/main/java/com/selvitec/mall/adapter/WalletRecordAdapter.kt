@@ -36,14 +36,15 @@ class WalletRecordAdapter(layoutResId: Int, data: MutableList<WalletRecordBean>?
             stateTV?.setVisibility(View.GONE)
         }
 
-        // Only type 2 sets the state text. Type 3, or a status outside 0 to 2, keeps whatever text
-        // the recycled view last held.
+        // Only type 2 has a state text; other types clear the text the recycled view last held.
         if (item != null && item.type == 2) {
             when (item.status) {
                 0 -> stateTV?.setText("处理中")
                 1 -> stateTV?.setText("提现成功")
                 2 -> stateTV?.setText("提现失败")
             }
+        } else {
+            stateTV?.setText("")
         }
 
 

@@ -13,11 +13,13 @@ import com.hn.library.basemvc.WebActivity
 import com.selvitec.mall.R
 import com.selvitec.mall.TestServer
 import com.selvitec.mall.activity.CouponActivity
+import com.selvitec.mall.activity.LoginActivity
 import com.selvitec.mall.activity.MainActivity
 import com.selvitec.mall.activity.MessageDetailActivity
 import com.selvitec.mall.activity.MyPromoteActivity
 import com.selvitec.mall.activity.SystemMessageActivity
 import com.selvitec.mall.activity.WithdrawalListActivity
+import com.selvitec.mall.browse.drag
 import com.selvitec.mall.bean.UserInfoBean
 import com.selvitec.mall.call
 import com.selvitec.mall.http.HttpUtils
@@ -90,6 +92,16 @@ class MessagesPromoteTest {
         screen.confirm("title")
         idleUntil { screen.findViewById<View>(R.id.cl_is_promoted).visibility == View.VISIBLE }
         assertEquals(2, (call(HttpUtils.api.userInfo()) as UserInfoBean).invited)
+        // a failed pull ends, so the next pull shows the new income
+        call(HttpUtils.api.logout())
+        val ptr = screen.findViewById<View>(R.id.ptr_refresh)
+        drag(ptr, 400f)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        loginAs(server)
+        server.addIntegral("13800000001", 50)
+        drag(ptr, 400f)
+        idleUntil { screen.text(R.id.tv_income) == "50" }
         val again = launch(MyPromoteActivity::class.java, Intent().putExtra("extra_promote_status_flag", 2)).get()
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.cl_is_promoted).visibility)
         assertEquals(View.GONE, again.findViewById<View>(R.id.cl_is_can_promote).visibility)

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.hn.library.basemvc.WebActivity
 import com.selvitec.mall.R
 import com.selvitec.mall.TestServer
 import com.selvitec.mall.activity.ExchangeActivity
@@ -92,6 +93,8 @@ class PointsTest {
 
         tap(exchange.findViewById(R.id.btn_sure))
         assertEquals("请输入积分", ShadowToast.getTextOfLatestToast())
+        input.setText(".")
+        assertEquals(View.GONE, exchange.findViewById<View>(R.id.tv_moeny).visibility)
         input.setText("55")
         assertEquals("兑换积分须为10的整数倍", ShadowToast.getTextOfLatestToast())
         input.setText("5000")
@@ -113,9 +116,13 @@ class PointsTest {
 
     @Test
     fun refusalsShowTheServerMessage() {
-        launch(MyPointsActivity::class.java)
+        val points = launch(MyPointsActivity::class.java).get()
         idleUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
         assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        // with no points loaded the convert entry does nothing, and the screen's other entries still work
+        tap(points.findViewById(R.id.tv_want_to_change))
+        tap(points.findViewById(R.id.iv_subTitle))
+        assertEquals(WebActivity::class.java.name, nextStarted()!!.component!!.className)
 
         loginAs(server)
         server.addIntegral("13800000001", 100)
