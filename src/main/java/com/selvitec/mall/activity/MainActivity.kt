@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
     override fun loadData() {
         val mTabEntities = arrayListOf<CustomTabEntity>(
                 TabEntity("首页", R.drawable.tab_home_sel, R.drawable.tab_home_nor),
-                TabEntity("特卖", R.drawable.sale, R.drawable.sale_sel),
+                TabEntity("特卖", R.drawable.sale_sel, R.drawable.sale),
                 TabEntity("客服", R.drawable.tab_sel_service, R.drawable.tab_service),
                 TabEntity("购物车", R.drawable.shoppingtrolley_sel, R.drawable.shoppingtrolley),
                 TabEntity("我的", R.drawable.tab_mine_sel, R.drawable.tab_mine_nor)
