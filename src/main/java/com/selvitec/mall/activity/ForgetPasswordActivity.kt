@@ -114,7 +114,7 @@ class ForgetPasswordActivity : TitleActivity() {
     private fun stepToProtocol() {
         startActivity(Intent(this, WebActivity::class.java)
             .putExtra("title", "注册协议或服务条款")
-            .putExtra("url", "http://mall.example/Api/User/agreement"))
+            .putExtra("url", "https://mall.example/Api/User/agreement"))
     }
 
     private fun getSmsCode() {

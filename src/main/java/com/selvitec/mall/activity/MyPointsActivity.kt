@@ -53,7 +53,7 @@ class MyPointsActivity : BaseActivity() {
                         iv_subTitle -> startAppActivity(this, WebActivity::class.java, Bundle().apply {
                             putString("title", getString(R.string.integral_description))
                             // The title and url keys are the extras passed on to WebActivity.
-                            putString("url", "http://mall.example/Api/Index/getH5?key=integral")
+                            putString("url", "https://mall.example/Api/Index/getH5?key=integral")
                         })
                         // 0 and 3 are the modes passed on to
                         // IntegralOrExchangeDetailsActivity.luncher.

@@ -105,7 +105,7 @@ class MyPromoteActivity : LoadActivity() {
     private fun stepToWebActivity() {
         val b = Bundle()
         b.putString("title", getString(R.string.promoter_instructions))
-        b.putString("url", "http://mall.example/Api/Index/getH5?key=invited")
+        b.putString("url", "https://mall.example/Api/Index/getH5?key=invited")
         startAppActivity(this@MyPromoteActivity, WebActivity::class.java, b)
     }
 

@@ -38,7 +38,7 @@ class NoticeActivity : SimpleListActivity<List<NoticeBean>, NoticeBean>() {
             bundle.putString("title", getString(R.string.notice_detail))
             // Each notice opens as a web page addressed by its id, shown in the shared WebActivity
             // under a fixed detail title.
-            bundle.putString("url", "http://mall-api.example/Api/Index/notice_detail?id=" + noticeBean.id)
+            bundle.putString("url", "https://mall-api.example/Api/Index/notice_detail?id=" + noticeBean.id)
             startAppActivity(WebActivity::class.java, bundle)
         }
     }

@@ -55,7 +55,7 @@ class WithdrawalActivity : TitleActivity() {
                     when (it) {
                         subTitleView -> startActivity(Intent(this, WebActivity::class.java)
                                 .putExtra("title", "提现说明")
-                                .putExtra("url", "http://mall.example/Api/Wallet/withdrawals_desc"))
+                                .putExtra("url", "https://mall.example/Api/Wallet/withdrawals_desc"))
                         btn_ensure -> if (inputIsOk()) {
                             showPayDialog()
                         }

@@ -58,7 +58,7 @@ class GoodsDetailBottomFragment : BaseFragment() {
 
     override fun loadData() {
         setBrowser()
-        cwv_browser.loadUrl("http://mall.example/Api/Goods/detail_h5?goods_id=" + arguments!!.getString(EXTRA_GOODS_ID))
+        cwv_browser.loadUrl("https://mall.example/Api/Goods/detail_h5?goods_id=" + arguments!!.getString(EXTRA_GOODS_ID))
     }
 
     private fun setBrowser() {

@@ -185,7 +185,7 @@ class MineFragment : LoadFragment(){
                             // userLoginAction.
                             val bundle = Bundle()
                             bundle.putString("title", getString(R.string.businesses_joined))
-                            bundle.putString("url", "http://mall.example/Api/Index/getH5?key=league")
+                            bundle.putString("url", "https://mall.example/Api/Index/getH5?key=league")
                             activity?.startAppActivity(WebActivity::class.java, bundle)
                         }
                         tv_about -> {

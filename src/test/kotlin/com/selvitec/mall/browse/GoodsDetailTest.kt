@@ -50,7 +50,7 @@ class GoodsDetailTest {
         assertTrue(shown(a.findViewById(R.id.tv_shop_price)).contains("39"))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.mv_cart).visibility)
         assertEquals("1", shown(a.findViewById(R.id.mv_cart)))
-        assertEquals("http://mall.example/Api/Goods/detail_h5?goods_id=1", shadowOf(a.findViewById<WebView>(R.id.cwv_browser)).lastLoadedUrl)
+        assertEquals("https://mall.example/Api/Goods/detail_h5?goods_id=1", shadowOf(a.findViewById<WebView>(R.id.cwv_browser)).lastLoadedUrl)
 
         tap(a.findViewById(R.id.tv_service_detail))
         val top2 = a.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.tv_service_detail) != null }

@@ -69,7 +69,7 @@ class SaleNoticeListsTest {
         rv.getChildAt(1).performClick()
         val page = nextStarted()!!
         assertEquals(WebActivity::class.java.name, page.component!!.className)
-        assertEquals("http://mall-api.example/Api/Index/notice_detail?id=2", page.getStringExtra("url"))
+        assertEquals("https://mall-api.example/Api/Index/notice_detail?id=2", page.getStringExtra("url"))
         val web = launch(WebActivity::class.java, page).get()
         assertTrue(shown(web.window.decorView).contains(a.getString(R.string.notice_detail)))
         assertEquals(page.getStringExtra("url"), shadowOf(web.findViewById<android.webkit.WebView>(com.hn.library.R.id.wv_web)).lastLoadedUrl)

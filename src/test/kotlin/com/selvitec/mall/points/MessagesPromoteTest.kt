@@ -126,7 +126,7 @@ class MessagesPromoteTest {
 
         tap(screen.findViewById(R.id.tv_promoter_instructions))
         val web = nextStarted()!!
-        assertEquals(WebActivity::class.java.name to "http://mall.example/Api/Index/getH5?key=invited",
+        assertEquals(WebActivity::class.java.name to "https://mall.example/Api/Index/getH5?key=invited",
                 web.component!!.className to web.getStringExtra("url"))
     }
 

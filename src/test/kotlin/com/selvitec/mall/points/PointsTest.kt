@@ -61,7 +61,7 @@ class PointsTest {
         assertEquals("1000", points.text(R.id.tv_wallet_sum))
 
         tap(points.findViewById(R.id.iv_subTitle))
-        assertEquals("http://mall.example/Api/Index/getH5?key=integral", nextStarted()!!.getStringExtra("url"))
+        assertEquals("https://mall.example/Api/Index/getH5?key=integral", nextStarted()!!.getStringExtra("url"))
         tap(points.findViewById(R.id.tv_integral_subsidiary))
         val detail = follow(IntegralOrExchangeDetailsActivity::class.java)
         val list = detail.findViewById<RecyclerView>(R.id.rv_list)
