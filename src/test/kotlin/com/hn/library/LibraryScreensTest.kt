@@ -12,10 +12,13 @@ import com.hn.library.dialog.HnAlertDialog
 import com.hn.library.refresh.PtrFrameLayout
 import com.selvitec.mall.TestServer
 import com.selvitec.mall.activity.AboutUsActivity
+import com.selvitec.mall.activity.CartActivity
 import com.selvitec.mall.activity.FeedbackActivity
 import com.selvitec.mall.activity.LoginActivity
+import com.selvitec.mall.activity.MyAddressActivity
 import com.selvitec.mall.activity.SystemMessageActivity
 import com.selvitec.mall.call
+import com.selvitec.mall.fragment.CartFragment
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.idleUntil
 import com.selvitec.mall.launch
@@ -23,10 +26,12 @@ import com.selvitec.mall.loginAs
 import com.selvitec.mall.nextStarted
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -39,8 +44,8 @@ class LibraryScreensTest {
     /** Drags [frame] up past its trigger and lets go, as a finger does (scrolling the list while it can); false to go on waiting. */
     private fun pullUp(frame: View): Boolean {
         val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 350f,
-                MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)) {
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 350f, MotionEvent.ACTION_MOVE to 300f,
+                MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 50f)) {
             val ev = MotionEvent.obtain(t, t, action, 100f, y, 0)
             frame.dispatchTouchEvent(ev)
             ev.recycle()
@@ -70,11 +75,50 @@ class LibraryScreensTest {
         assertEquals((10 downTo 1).map { "m$it" }, a.mData.map { it.title })
 
         val frame = a.findViewById<PtrFrameLayout>(R.id.ptr_refresh)
+        // Page 2 fails (logged out meanwhile); after logging in again the next pull asks for page 2 once more.
+        call(HttpUtils.api.logout())
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || pullUp(frame) }
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(10, a.mData.size)
+        loginAs(server, mobile)
         idleUntil { a.mData.size == 11 || pullUp(frame) } // page 2: the new-user coupon message
         // Page 3 is empty: pulling again shows the end and asks for nothing more.
         val footer = frame.getChildAt(1) as TextView
         idleUntil { footer.text == "没有更多了" || pullUp(frame) }
         assertEquals(11, a.mData.size)
+    }
+
+    @Test
+    fun cartListAsksForAFailedPageAgain() {
+        loginAs(server, mobile)
+        listOf("101", "103", "105", "107", "109", "111", "112_114", "116", "119", "120_122", "125").forEachIndexed { i, key ->
+            call(HttpUtils.api.addCart(mapOf("goods_id" to "${i + 1}", "goods_spec" to key, "goods_num" to "1", "type" to "0")))
+        }
+        val a = launch(CartActivity::class.java).get()
+        val rows = (a.supportFragmentManager.fragments.single { it is CartFragment } as CartFragment).mAdapter!!.data
+        idleUntil { rows.size == 10 }
+        // Page 2 fails (logged out meanwhile); after logging in again the next pull asks for page 2 once more.
+        call(HttpUtils.api.logout())
+        val frame = a.findViewById<PtrFrameLayout>(R.id.ptr_refresh)
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || pullUp(frame) }
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        loginAs(server, mobile)
+        idleUntil { rows.size == 11 || pullUp(frame) }
+    }
+
+    @Test
+    fun addressListAfterADeleteOnPageTwoStartsAgainAtPageOne() {
+        loginAs(server, mobile)
+        for (i in 1..11) call(HttpUtils.api.addAddress(mapOf("consignee" to "张三", "mobile" to mobile, "province" to "广东省",
+                "city" to "深圳市", "district" to "南山区", "address" to "科技园一路${i}号", "isdefault" to "0")))
+        val a = launch(MyAddressActivity::class.java).get()
+        idleUntil { a.mData.size == 11 || pullUp(a.findViewById(R.id.ptr_refresh)) }
+        val gone = a.mData[0].addressId
+        a.findViewById<ViewGroup>(R.id.rv_list).getChildAt(0).performLongClick()
+        idleUntil { a.fragmentManager.findFragmentByTag("ensure") != null }
+        (a.fragmentManager.findFragmentByTag("ensure") as HnAlertDialog).requireView().findViewById<View>(R.id.tv_positive).performClick()
+        idleUntil { a.mData.size == 10 }
+        assertTrue(a.mData.none { it.addressId == gone })
     }
 
     @Test

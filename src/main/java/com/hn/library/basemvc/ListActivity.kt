@@ -150,7 +150,13 @@ abstract class ListActivity<D, T> : LoadActivity() {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer(this))
-                .subscribeSafe(loadErr, consumer = { data ->
+                .subscribeSafe({
+                    // A failed load ends the pull and takes its page back, so the next pull
+                    // asks for it again.
+                    if (mPage > 1) mPage--
+                    findViewById<PtrClassicFrameLayout>(R.id.ptr_refresh).refreshComplete(false)
+                    loadErr(it)
+                }, consumer = { data ->
                     mOriginalData = data
                     val list = convertData(data)
                             ?: throw IllegalArgumentException("you need override convertData to define the list data")
@@ -170,10 +176,10 @@ abstract class ListActivity<D, T> : LoadActivity() {
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         // Items added past page 1 sit after the adapter's header views, so the
-                        // changed range starts at the old item count plus headerLayoutCount. With
+                        // inserted range starts at the old item count plus headerLayoutCount. With
                         // one header and 20 items already shown, a second page of 10 items
-                        // refreshes positions 21 to 30.
-                        mAdapter?.notifyItemRangeChanged(count + mAdapter!!.headerLayoutCount, list.size)
+                        // inserts positions 21 to 30.
+                        mAdapter?.notifyItemRangeInserted(count + mAdapter!!.headerLayoutCount, list.size)
                     }
                     if (mHeaderView == null) {
                         // With no header view, an empty list shows loading status 1. When a header

@@ -119,8 +119,8 @@ abstract class ListFragment<D, T> : LoadFragment() {
                     }
 
                     override fun onLoadMoreBegin(frame: PtrFrameLayout?) {
-                        // The page is advanced before the request; if the request fails, mPage
-                        // stays advanced and the next load-more skips to the page after.
+                        // The page is advanced before the request; if the request fails, loadData
+                        // rolls it back so the next load-more asks for the same page.
                         mPage++
                         loadData()
                     }
@@ -220,7 +220,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
             // Appended rows sit after any adapter header rows, so the start index is offset by
             // headerLayoutCount; e.g. 10 items, 1 header, 5 new gives a range starting at 11 with
             // count 5.
-            mAdapter?.let { mAdapter?.notifyItemRangeChanged(currentSize + if (mAdapter == null) throw NullPointerException() else mAdapter!!.headerLayoutCount, list.size) }
+            mAdapter?.let { mAdapter?.notifyItemRangeInserted(currentSize + if (mAdapter == null) throw NullPointerException() else mAdapter!!.headerLayoutCount, list.size) }
         }
         //设置状态为显示内容状态，没有头布局且没有数据时显示空数据状态
         if (mHeaderView == null) {
@@ -260,7 +260,13 @@ abstract class ListFragment<D, T> : LoadFragment() {
     override fun loadData() {
         getLoadDataObservable()
                 .compose(ApiTransformer(this))
-                .subscribeSafe(loadErr) { apiConsumer(it) }
+                .subscribeSafe({
+                    // A failed load ends the pull and takes its page back, so the next pull
+                    // asks for it again.
+                    if (mPage > 1) mPage--
+                    refreshView.refreshComplete(false)
+                    loadErr(it)
+                }) { apiConsumer(it) }
     }
 
 

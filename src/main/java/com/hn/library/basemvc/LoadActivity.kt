@@ -38,7 +38,7 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
 
     open fun reload() {
         (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
-        loadData()
+        reLoad()
     }
 
 

@@ -152,7 +152,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
                     }
 
                     override fun onLoadMoreBegin(frame: PtrFrameLayout?) {
-                        // mPage is incremented before the request and is not rolled back if the
+                        // mPage is incremented before the request; loadData rolls it back if the
                         // load fails.
                         mPage++
                         loadData()
@@ -192,7 +192,13 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer(this)).subscribeSafe(
-                onError = loadErr,
+                onError = {
+                    // A failed load ends the pull and takes its page back, so the next pull
+                    // asks for it again.
+                    if (mPage > 1) mPage--
+                    ptr_refresh.refreshComplete(false)
+                    loadErr(it)
+                },
                 onNext = apiConsumer
         )
     }

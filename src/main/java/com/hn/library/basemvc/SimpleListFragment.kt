@@ -139,10 +139,10 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
             refreshFooter(data)
             mAdapter?.notifyDataSetChanged()
         } else {
-            // A later page only notifies the appended range, offset by the header count, so
+            // A later page only inserts the appended range, offset by the header count, so
             // adapter positions line up with mData indexes. If page 1 has 10 rows and one header,
             // 5 new rows start at position 11.
-            mAdapter?.notifyItemRangeChanged(originPosition + mAdapter!!.headerLayoutCount, list.size)
+            mAdapter?.notifyItemRangeInserted(originPosition + mAdapter!!.headerLayoutCount, list.size)
         }
         if (mHeaderView != null) {
             // With a header present the page always shows content, even when the list is empty, so
@@ -157,7 +157,13 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer<D>(this))
-                .subscribeSafe(loadErr, consumer = apiConsumer)
+                .subscribeSafe({
+                    // A failed load ends the pull and takes its page back, so the next pull
+                    // asks for it again.
+                    if (mPage > 1) mPage--
+                    ptr_refresh.refreshComplete(false)
+                    loadErr(it)
+                }, consumer = apiConsumer)
     }
 
     open fun onLoadFinish() {
