@@ -71,10 +71,13 @@ interface LoadingView {
                     setLoadStatus(2)
                 }
             } else {
-                // Other errors are only logged; the mask status is left unchanged, so a loading
-                // state stays on screen.
+                // Other errors are logged and, unless content is showing, give the error page
+                // with its retry.
                 LogUtils.e("请求接口异常:" + throwable.message)
                 throwable.printStackTrace()
+                if (getLoadStatus() != 0) {
+                    setLoadStatus(2)
+                }
             }
         }
 }

@@ -19,10 +19,8 @@ class ApiTransformer<T>(private val lifecycleOwner: LifecycleOwner) : Observable
                 .unsubscribeOn(Schedulers.io())
                 .map { t ->
                     when (t.code) {
-                        // When code is not 200, a null data makes the !! below throw
-                        // NullPointerException instead of ApiException.
                         200 -> t.data
-                        else -> throw ApiException(t.code, t.msg, t.data!!)
+                        else -> throw ApiException(t.code, t.msg, t.data)
                     }
                 }
                 .bindToLifecycle(lifecycleOwner)//绑定生命周期，在销毁时结束订阅

@@ -66,7 +66,7 @@ public class HnFutureDateCalculator implements HnDateCalculator {
     }
 
     protected int calDays(int year, int month) {
-        boolean isLeap = year % 4 == 0 && year % 100 != 0;
+        boolean isLeap = year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
         int days;
         switch (month) {
             case 2:
