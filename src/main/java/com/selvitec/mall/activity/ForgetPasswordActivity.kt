@@ -1,6 +1,7 @@
 package com.selvitec.mall.activity
 
 import android.annotation.SuppressLint
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.graphics.Paint
 import android.text.InputType
@@ -17,6 +18,7 @@ import com.selvitec.mall.R
 import com.selvitec.mall.http.HttpUtils
 import com.selvitec.mall.util.trimText
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -127,6 +129,7 @@ class ForgetPasswordActivity : TitleActivity() {
                 Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeSafe(
                 doFinally = {
                     tv_get_sms_code.isEnabled = true

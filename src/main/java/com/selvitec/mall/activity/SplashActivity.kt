@@ -76,7 +76,7 @@ class SplashActivity : com.hn.library.basemvc.BaseActivity() {
                 .map {
                     // A non-200 code becomes an error that subscribeSafe handles, so no image
                     // update happens on a failed response.
-                    if (it.code != 200) throw ApiException(it.code, it.msg, it.data as GuideBean)
+                    if (it.code != 200) throw ApiException(it.code, it.msg, it.data)
                     it.data
                 }
                 .subscribeSafe { t ->

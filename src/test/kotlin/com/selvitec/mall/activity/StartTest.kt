@@ -32,6 +32,8 @@ class StartTest {
         launch(SplashActivity::class.java)
         val guideIntent = awaitStarted()
         assertEquals(GuideActivity::class.java.name, guideIntent.component!!.className)
+        // The splash's guide download finishes before the tap, as the next run reads what it stored.
+        idleUntil { SPUtils.getInstance().getString("guide_update_time") == "1717200000" }
         val guide = launch(GuideActivity::class.java, guideIntent).get()
         guide.vp_guide.currentItem = guide.vp_guide.adapter!!.count - 1
         guide.vp_guide.getChildAt(guide.vp_guide.childCount - 1).performClick()
