@@ -60,7 +60,7 @@ class HomeTest {
         drag(main.findViewById(R.id.hbl_banner), 0f)
         nextStarted()!!.let {
             assertEquals(WebActivity::class.java.name, it.component!!.className)
-            assertEquals("https://mall.example/Api/Index/getH5?key=league", it.getStringExtra("url"))
+            assertEquals("http://mall.example/Api/Index/getH5?key=league", it.getStringExtra("url"))
         }
         nav.getChildAt(3).performClick()
         nextStarted()!!.let {
