@@ -55,6 +55,14 @@ class LibraryScreensTest {
 
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    /** Pulls [frame]'s next page while logged out, so it fails and opens the login screen; then logs in again. */
+    private fun failNextPage(frame: View) {
+        call(HttpUtils.api.logout())
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || pullUp(frame) }
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        loginAs(server, mobile)
+    }
+
     private fun alert(a: SystemMessageActivity) = a.fragmentManager.findFragmentByTag("ensure") as HnAlertDialog?
 
     @Test
@@ -75,12 +83,9 @@ class LibraryScreensTest {
         assertEquals((10 downTo 1).map { "m$it" }, a.mData.map { it.title })
 
         val frame = a.findViewById<PtrFrameLayout>(R.id.ptr_refresh)
-        // Page 2 fails (logged out meanwhile); after logging in again the next pull asks for page 2 once more.
-        call(HttpUtils.api.logout())
-        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || pullUp(frame) }
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        // Page 2 fails; after logging in again the next pull asks for page 2 once more.
+        failNextPage(frame)
         assertEquals(10, a.mData.size)
-        loginAs(server, mobile)
         idleUntil { a.mData.size == 11 || pullUp(frame) } // page 2: the new-user coupon message
         // Page 3 is empty: pulling again shows the end and asks for nothing more.
         val footer = frame.getChildAt(1) as TextView
@@ -97,12 +102,9 @@ class LibraryScreensTest {
         val a = launch(CartActivity::class.java).get()
         val rows = (a.supportFragmentManager.fragments.single { it is CartFragment } as CartFragment).mAdapter!!.data
         idleUntil { rows.size == 10 }
-        // Page 2 fails (logged out meanwhile); after logging in again the next pull asks for page 2 once more.
-        call(HttpUtils.api.logout())
+        // Page 2 fails; after logging in again the next pull asks for page 2 once more.
         val frame = a.findViewById<PtrFrameLayout>(R.id.ptr_refresh)
-        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || pullUp(frame) }
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
-        loginAs(server, mobile)
+        failNextPage(frame)
         idleUntil { rows.size == 11 || pullUp(frame) }
     }
 

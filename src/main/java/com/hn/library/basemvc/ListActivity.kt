@@ -150,13 +150,7 @@ abstract class ListActivity<D, T> : LoadActivity() {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer(this))
-                .subscribeSafe({
-                    // A failed load ends the pull and takes its page back, so the next pull
-                    // asks for it again.
-                    if (mPage > 1) mPage--
-                    findViewById<PtrClassicFrameLayout>(R.id.ptr_refresh).refreshComplete(false)
-                    loadErr(it)
-                }, consumer = { data ->
+                .subscribeSafe({ mPage = pageLoadErr(it, mPage, findViewById<PtrClassicFrameLayout>(R.id.ptr_refresh)) }, consumer = { data ->
                     mOriginalData = data
                     val list = convertData(data)
                             ?: throw IllegalArgumentException("you need override convertData to define the list data")

@@ -260,13 +260,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
     override fun loadData() {
         getLoadDataObservable()
                 .compose(ApiTransformer(this))
-                .subscribeSafe({
-                    // A failed load ends the pull and takes its page back, so the next pull
-                    // asks for it again.
-                    if (mPage > 1) mPage--
-                    refreshView.refreshComplete(false)
-                    loadErr(it)
-                }) { apiConsumer(it) }
+                .subscribeSafe({ mPage = pageLoadErr(it, mPage, refreshView) }) { apiConsumer(it) }
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.google.gson.JsonSyntaxException
 import com.hn.library.http.ApiException
 import com.hn.library.loadstate.LoadingLayout
+import com.hn.library.refresh.PtrFrameLayout
 import com.hn.library.util.LogUtils
 import com.hn.library.util.ToastUtils
 import com.hn.library.util.Utils
@@ -28,6 +29,16 @@ interface LoadingView {
     //重新加载
     fun reLoad() {
         loadData()
+    }
+
+    /**
+     * A failed page load: ends the pull and handles the error as [loadErr] does; returns the page to
+     * ask for next, the failed one again (a later page was advanced before its request).
+     */
+    fun pageLoadErr(throwable: Throwable, page: Int, refresh: PtrFrameLayout): Int {
+        refresh.refreshComplete(false)
+        loadErr(throwable)
+        return if (page > 1) page - 1 else page
     }
 
     //请求出错时的处理，内容已显示(状态为0)时不切换蒙版状态

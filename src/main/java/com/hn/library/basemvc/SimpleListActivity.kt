@@ -192,13 +192,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer(this)).subscribeSafe(
-                onError = {
-                    // A failed load ends the pull and takes its page back, so the next pull
-                    // asks for it again.
-                    if (mPage > 1) mPage--
-                    ptr_refresh.refreshComplete(false)
-                    loadErr(it)
-                },
+                onError = { mPage = pageLoadErr(it, mPage, ptr_refresh) },
                 onNext = apiConsumer
         )
     }

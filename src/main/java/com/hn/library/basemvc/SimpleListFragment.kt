@@ -157,13 +157,7 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
 
     override fun loadData() {
         getLoadDataObservable().compose(ApiTransformer<D>(this))
-                .subscribeSafe({
-                    // A failed load ends the pull and takes its page back, so the next pull
-                    // asks for it again.
-                    if (mPage > 1) mPage--
-                    ptr_refresh.refreshComplete(false)
-                    loadErr(it)
-                }, consumer = apiConsumer)
+                .subscribeSafe({ mPage = pageLoadErr(it, mPage, ptr_refresh) }, consumer = apiConsumer)
     }
 
     open fun onLoadFinish() {

@@ -248,12 +248,7 @@ class MyPromoteActivity : LoadActivity() {
         HttpUtils.api
                 .myPromote(mPage)
                 .compose(ApiTransformer(this@MyPromoteActivity))
-                .subscribeSafe(onError = {
-                    // A failed page is asked for again by the next pull, and the pull ends.
-                    if (mPage > 1) mPage--
-                    ptr_refresh.refreshComplete(false)
-                    loadErr(it)
-                }) {
+                .subscribeSafe(onError = { mPage = pageLoadErr(it, mPage, ptr_refresh) }) {
                     // Page 1 replaces the list and refreshes the header totals; later pages only
                     // append to what is already shown.
                     if (mPage == 1) {

@@ -140,7 +140,7 @@ class HomeFragment : LoadFragment(), MarqueeViewListener {
     override fun loadData() {
      HttpUtils.api.getHome(mPage)
                 .compose(ApiTransformer(this))
-                .subscribeSafe({ if (mPage > 1) mPage--; ptr_refresh.refreshComplete(false); loadErr(it) }) { bean ->
+                .subscribeSafe({ mPage = pageLoadErr(it, mPage, ptr_refresh) }) { bean ->
                     fillData(bean)
                 }
     }
