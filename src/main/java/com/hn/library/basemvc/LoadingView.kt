@@ -66,7 +66,7 @@ interface LoadingView {
                 val apiException = throwable
                 // Code 10000 opens the login activity by class name; FLAG_ACTIVITY_NEW_TASK is
                 // needed because it starts from the application context.
-                if (apiException.c == 10000) {
+                if (apiException.code == 10000) {
                     val intent = Intent()
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.component = ComponentName(Utils.getContext().packageName
@@ -75,8 +75,8 @@ interface LoadingView {
                 }
                 // The server message is toasted only when non-empty, so a blank message adds no
                 // toast.
-                if (apiException.m.isNotEmpty()) {
-                    ToastUtils.showShort(apiException.m)
+                if (apiException.msg.isNotEmpty()) {
+                    ToastUtils.showShort(apiException.msg)
                 }
                 if (getLoadStatus() != 0) {
                     setLoadStatus(2)

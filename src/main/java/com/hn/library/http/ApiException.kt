@@ -1,6 +1,6 @@
 package com.hn.library.http
 
 /**
- * c is the response code, m the message, d the payload.
+ * code is the response code, msg the message, data the payload.
  */
-class ApiException(val c: Int, val m: String, val d: Any?) : RuntimeException()
+class ApiException(val code: Int, val msg: String, val data: Any?) : RuntimeException()

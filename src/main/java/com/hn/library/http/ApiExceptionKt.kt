@@ -24,13 +24,13 @@ val gErr: (Throwable) -> Unit = { t: Throwable ->
         is ApiException -> {
             // Code 10000 opens the login screen. The NEW_TASK flag is needed because an
             // application context starts it, not an activity.
-            if (t.c == 10000) {
+            if (t.code == 10000) {
                 val intent = Intent()
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.component = ComponentName(Utils.getContext().packageName, "com.selvitec.mall.activity.LoginActivity")
                 Utils.getContext().startActivity(intent)
             }
-            val msg = t.m
+            val msg = t.msg
             // An empty server message shows no toast.
             if (msg.isNotEmpty()) {
                 ToastUtils.showShort(msg)

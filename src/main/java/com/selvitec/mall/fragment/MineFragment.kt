@@ -207,7 +207,7 @@ class MineFragment : LoadFragment(){
         observable.subscribeSafe(onError = {
                     if (it is ApiException) {
                         // 10000: user is not logged in, show the logged-out state
-                        if (it.c == 10000) {
+                        if (it.code == 10000) {
                             // An API error with code 10000 resets the screen to its logged-out
                             // look; other API errors leave the last shown data in place, and only
                             // non-API errors go to gErr.

@@ -79,7 +79,7 @@ class AccountTest : ScreenTest() {
         assertEquals(true, refreshMap["MineFragment"])
         assertEquals("", setting.getSharedPreferences("jpush", 0).getString("alias", null))
         assertTrue(SharedPrefsCookiePersistor(setting).loadAll().isEmpty())
-        assertEquals(10000, (call(HttpUtils.api.userInfo()) as ApiException).c)
+        assertEquals(10000, (call(HttpUtils.api.userInfo()) as ApiException).code)
         assertTrue(exitWith(R.id.tv_close_app).isFinishing)
     }
 

@@ -29,8 +29,8 @@ class AccountApiTest {
         call(api.getSmsCode(mapOf("mobile" to "13800000002")))
         call(api.register("13800000002", "secret1", server.smsCode("13800000002")))
         val wrong = call(api.login("13800000002", "wrong-password")) as ApiException
-        assertEquals("密码错误", wrong.m)
+        assertEquals("密码错误", wrong.msg)
         call(api.logout())
-        assertEquals(10000, (call(api.userInfo()) as ApiException).c)
+        assertEquals(10000, (call(api.userInfo()) as ApiException).code)
     }
 }
