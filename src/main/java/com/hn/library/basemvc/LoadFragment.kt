@@ -17,8 +17,7 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     override fun createRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The whole fragment is built on fragment_load; if inflation yields null, an empty
         // TextView is returned so the fragment still has a view.
-        var view = inflater.inflate(R.layout.fragment_load, null)
-        return view ?: TextView(inflater.context)
+        return inflater.inflate(R.layout.fragment_load, null) ?: TextView(inflater.context)
     }
 
     override fun afterCreateRootView() {

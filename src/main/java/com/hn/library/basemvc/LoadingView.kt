@@ -63,10 +63,9 @@ interface LoadingView {
                 }
 
             } else if (throwable is ApiException) {//错误码10000跳转登陆页面
-                val apiException = throwable
                 // Code 10000 opens the login activity by class name; FLAG_ACTIVITY_NEW_TASK is
                 // needed because it starts from the application context.
-                if (apiException.code == 10000) {
+                if (throwable.code == 10000) {
                     val intent = Intent()
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.component = ComponentName(Utils.getContext().packageName
@@ -75,8 +74,8 @@ interface LoadingView {
                 }
                 // The server message is toasted only when non-empty, so a blank message adds no
                 // toast.
-                if (apiException.msg.isNotEmpty()) {
-                    ToastUtils.showShort(apiException.msg)
+                if (throwable.msg.isNotEmpty()) {
+                    ToastUtils.showShort(throwable.msg)
                 }
                 if (getLoadStatus() != 0) {
                     setLoadStatus(2)

@@ -22,8 +22,7 @@ class HnProgressDialog : BaseDialog() {
      */
     private val mAnimation: Animation by lazy {
         val result = AnimationUtils.loadAnimation(activity, R.anim.ratate_load)
-        val interpolator = LinearInterpolator()
-        result.interpolator = interpolator
+        result.interpolator = LinearInterpolator()
         result
     }
 
@@ -33,7 +32,6 @@ class HnProgressDialog : BaseDialog() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val dialog = dialog
         // A zero ColorDrawable is fully transparent, so only the layout's own background shows
         // around the spinner; this needs the dialog created, hence after super.onActivityCreated.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(0))

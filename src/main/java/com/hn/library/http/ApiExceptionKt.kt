@@ -30,10 +30,9 @@ val gErr: (Throwable) -> Unit = { t: Throwable ->
                 intent.component = ComponentName(Utils.getContext().packageName, "com.selvitec.mall.activity.LoginActivity")
                 Utils.getContext().startActivity(intent)
             }
-            val msg = t.msg
             // An empty server message shows no toast.
-            if (msg.isNotEmpty()) {
-                ToastUtils.showShort(msg)
+            if (t.msg.isNotEmpty()) {
+                ToastUtils.showShort(t.msg)
             }
         }
         else -> {

@@ -79,12 +79,11 @@ public class HnPasswordInputView extends TextView {
         // Only filters set on the view by the time the constructor runs are seen here; a max
         // length changed later does not change mMax.
         InputFilter[] filters = this.getFilters();
-        InputFilter[] filterArray = filters;
         int filterCount = filters.length;
 
         // The length filter decides how many cells are drawn
         for (int index = 0; index < filterCount; ++index) {
-            InputFilter filter = filterArray[index];
+            InputFilter filter = filters[index];
             if (filter instanceof InputFilter.LengthFilter) {
                 this.mMax = ((InputFilter.LengthFilter) filter).getMax();
             }

@@ -68,15 +68,14 @@ class MarqueeView : ViewFlipper {
             }
             // Each click reports the item's index and the clicked view's id, with item_view used
             // for the row itself.
-            val pos = i
             view.setOnClickListener {
-                listener?.onMarqueeViewClick(pos, R.id.item_view, datas[pos])
+                listener?.onMarqueeViewClick(i, R.id.item_view, datas[i])
             }
             tvContent.setOnClickListener {
-                listener?.onMarqueeViewClick(pos, R.id.tv_content, datas[pos])
+                listener?.onMarqueeViewClick(i, R.id.tv_content, datas[i])
             }
             sdIcon.setOnClickListener {
-                listener?.onMarqueeViewClick(pos, R.id.mIcon, datas[pos])
+                listener?.onMarqueeViewClick(i, R.id.mIcon, datas[i])
             }
             addView(view)
         }
