@@ -210,7 +210,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
         //保存一下之前mData的长度，表明一下新增数据从哪里开始
         val currentSize = mData.size
         //集合添加数据到mData里面
-        mData.addAll(list!!)
+        mData.addAll(list)
 
         if (mPage == 1) {
             refreshHeader(d)
@@ -220,7 +220,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
             // Appended rows sit after any adapter header rows, so the start index is offset by
             // headerLayoutCount; e.g. 10 items, 1 header, 5 new gives a range starting at 11 with
             // count 5.
-            mAdapter?.let { mAdapter?.notifyItemRangeInserted(currentSize + if (mAdapter == null) throw NullPointerException() else mAdapter!!.headerLayoutCount, list.size) }
+            mAdapter?.notifyItemRangeInserted(currentSize + mAdapter!!.headerLayoutCount, list.size)
         }
         //设置状态为显示内容状态，没有头布局且没有数据时显示空数据状态
         if (mHeaderView == null) {

@@ -34,7 +34,7 @@ public class HnPasswordInputView extends TextView {
     private float bottomRightRadius;
 
     public HnPasswordInputView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public HnPasswordInputView(Context context, AttributeSet attrs) {
@@ -114,8 +114,8 @@ public class HnPasswordInputView extends TextView {
         // Only mMax - 1 inner dividers are needed because the outer border closes the first and
         // last cells.
         for (lineCount = 1; lineCount < this.mMax; ++lineCount) {
-            float x = (float) (divider * lineCount);
-            canvas.drawLine(x, 0.0F, x, (float) height, this.mDividerPaint);
+            float x = divider * lineCount;
+            canvas.drawLine(x, 0.0F, x, height, this.mDividerPaint);
         }
 
         // The loop variable is reused as the x of the first circle, the centre of cell 0; with
@@ -123,7 +123,7 @@ public class HnPasswordInputView extends TextView {
         lineCount = divider / 2;
         // Circles past mMax are drawn beyond the last cell if the text is longer than mMax.
         for (int i = 0; i < this.getText().length(); ++i) {
-            canvas.drawCircle((float) lineCount, height / 2, this.mPasswordRadius, this.mPasswordPaint);
+            canvas.drawCircle(lineCount, height / 2, this.mPasswordRadius, this.mPasswordPaint);
             lineCount += divider;
         }
 
