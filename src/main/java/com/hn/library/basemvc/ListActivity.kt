@@ -12,6 +12,7 @@ import com.hn.library.constant.RefreshFlag
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrClassicFrameLayout
 import com.hn.library.refresh.PtrDefaultHandler
 import com.hn.library.refresh.PtrDefaultHandler2
@@ -178,9 +179,9 @@ abstract class ListActivity<D, T> : LoadActivity() {
                     if (mHeaderView == null) {
                         // With no header view, an empty list shows loading status 1. When a header
                         // exists it stays visible, so status 0 is always used.
-                        getLoadingView().setStatus(if (mData.size == 0) 1 else 0)
+                        getLoadingView().setStatus(if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success)
                     } else {
-                        getLoadingView().setStatus(0)
+                        getLoadingView().setStatus(LoadingLayout.Success)
                     }
                     findViewById<PtrClassicFrameLayout>(R.id.ptr_refresh).refreshComplete(list.isEmpty())
                 })

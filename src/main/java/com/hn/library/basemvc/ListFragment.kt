@@ -11,6 +11,7 @@ import com.hn.library.constant.RefreshFlag
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrClassicFrameLayout
 import com.hn.library.refresh.PtrDefaultHandler
 import com.hn.library.refresh.PtrDefaultHandler2
@@ -226,9 +227,9 @@ abstract class ListFragment<D, T> : LoadFragment() {
         if (mHeaderView == null) {
             // Status 1 (empty) is only shown when there is no header view and no data; with a
             // header the header stays visible and status 0 is used even for an empty list.
-            getLoadingView().setStatus(if (mData.size == 0) 1 else 0)
+            getLoadingView().setStatus(if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success)
         } else {
-            getLoadingView().setStatus(0)
+            getLoadingView().setStatus(LoadingLayout.Success)
         }
 
         //如果没有更多数据

@@ -19,7 +19,7 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
         // The content layout is inflated into the LoadingLayout, which then starts in status 4
         // until the first load changes it.
         layoutInflater.inflate(getContentLayoutId(), findViewById(R.id.hll_loading) as LoadingLayout)
-        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
     }
 
 
@@ -37,7 +37,7 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
     }
 
     open fun reload() {
-        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         reLoad()
     }
 

@@ -24,7 +24,7 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
         // The subclass content goes inside the LoadingLayout, which sits in status 4 until data or
         // an error arrives.
         layoutInflater.inflate(getContentLayoutId(), view!!.findViewById(R.id.hll_loading) as LoadingLayout)
-        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         initLoadTopView()
         initLoadBottomView()
     }
@@ -67,7 +67,7 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     }
 
     override fun reload() {
-        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         loadData()
     }
 

@@ -48,18 +48,18 @@ interface LoadingView {
                 // Parse errors show status 2, but only if content is not already showing (status
                 // 0), so a failed page load keeps the list visible.
                 ToastUtils.showShortSafe("服务器数据异常")
-                if (getLoadStatus() != 0) {
-                    setLoadStatus(2)
+                if (getLoadStatus() != LoadingLayout.Success) {
+                    setLoadStatus(LoadingLayout.Error)
                 }
             } else if (throwable is SocketTimeoutException) {
                 ToastUtils.showShortSafe("链接超时，请检查网络")
-                if (getLoadStatus() != 0) {
-                    setLoadStatus(3)
+                if (getLoadStatus() != LoadingLayout.Success) {
+                    setLoadStatus(LoadingLayout.No_Network)
                 }
             } else if (throwable is ConnectException || throwable is UnknownHostException) {
                 ToastUtils.showShortSafe("链接超时，请检查网络")
-                if (getLoadStatus() != 0) {
-                    setLoadStatus(3)
+                if (getLoadStatus() != LoadingLayout.Success) {
+                    setLoadStatus(LoadingLayout.No_Network)
                 }
 
             } else if (throwable is ApiException) {//错误码10000跳转登陆页面
@@ -77,16 +77,16 @@ interface LoadingView {
                 if (throwable.msg.isNotEmpty()) {
                     ToastUtils.showShort(throwable.msg)
                 }
-                if (getLoadStatus() != 0) {
-                    setLoadStatus(2)
+                if (getLoadStatus() != LoadingLayout.Success) {
+                    setLoadStatus(LoadingLayout.Error)
                 }
             } else {
                 // Other errors are logged and, unless content is showing, give the error page
                 // with its retry.
                 LogUtils.e("请求接口异常:" + throwable.message)
                 throwable.printStackTrace()
-                if (getLoadStatus() != 0) {
-                    setLoadStatus(2)
+                if (getLoadStatus() != LoadingLayout.Success) {
+                    setLoadStatus(LoadingLayout.Error)
                 }
             }
         }

@@ -58,11 +58,10 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
                 // from position 21.
                 mAdapter?.notifyItemRangeInserted(index + mAdapter!!.headerLayoutCount, data.size)
             }
-            // 1 = empty, 0 = success
             if (mHeaderView == null) {
-                hll_loading.status = if (mData.size == 0) 1 else 0
+                hll_loading.status = if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success
             } else {
-                hll_loading.status = 0
+                hll_loading.status = LoadingLayout.Success
             }
             // An empty page is passed to refreshComplete, so the refresh control receives whether
             // this load returned no items.
@@ -76,8 +75,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
 
     override fun afterSetContentView(savedInstanceState: Bundle?) {
         super.afterSetContentView(savedInstanceState)
-        // 4 = loading
-        hll_loading.status = 4
+        hll_loading.status = LoadingLayout.Loading
         ptr_refresh.disableWhenHorizontalMove(true)
         initRecycler(rv_list)
         // The adapter is created before the header and footer are added, because both are attached
@@ -123,7 +121,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
     }
 
     override fun reLoad() {
-        hll_loading.status = 4
+        hll_loading.status = LoadingLayout.Loading
         // Retrying always restarts from the first page so the list is rebuilt rather than appended
         // to.
         mPage = 1

@@ -39,7 +39,7 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
 
     override fun afterCreateRootView() {
         // Status 4 is set before any data arrives, and reload sets it again.
-        hll_loading.setStatus(4)
+        hll_loading.setStatus(LoadingLayout.Loading)
         ptr_refresh.disableWhenHorizontalMove(true)
         initRecycler(rv_list)
         // The adapter holds mData itself. The response handler changes that same list in place, so
@@ -114,7 +114,7 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
     }
 
     override fun reload() {
-        hll_loading?.setStatus(4)
+        hll_loading?.setStatus(LoadingLayout.Loading)
         // Reload always starts again from the first page.
         mPage = 1
         super.reload()
@@ -147,10 +147,10 @@ abstract class SimpleListFragment<D, T> : BaseFragment(), LoadingView {
         if (mHeaderView != null) {
             // With a header present the page always shows content, even when the list is empty, so
             // the header stays visible.
-            hll_loading.setStatus(0)
+            hll_loading.setStatus(LoadingLayout.Success)
         } else {
             // Without a header, an empty list shows status 1 and anything else shows status 0.
-            hll_loading.setStatus(if (mData.size == 0) 1 else 0)
+            hll_loading.setStatus(if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success)
         }
         ptr_refresh.refreshComplete(list.isEmpty())
     }
