@@ -1,5 +1,6 @@
 package com.hn.library.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -32,9 +33,9 @@ class HnProgressDialog : BaseDialog() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // A zero ColorDrawable is fully transparent, so only the layout's own background shows
+        // With a transparent ColorDrawable only the layout's own background shows
         // around the spinner; this needs the dialog created, hence after super.onActivityCreated.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

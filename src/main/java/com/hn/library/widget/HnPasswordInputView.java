@@ -70,9 +70,9 @@ public class HnPasswordInputView extends TextView {
         this.radiusArray = new float[]{this.topLeftRadius, this.topLeftRadius, this.topRightRadius, this.topRightRadius,
                 this.bottomRightRadius, this.bottomRightRadius, this.bottomLeftRadius, this.bottomLeftRadius};
         a.recycle();
-        this.mPasswordPaint = new Paint(1);
+        this.mPasswordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPasswordPaint.setColor(this.mPasswordTextColor);
-        this.mDividerPaint = new Paint(1);
+        this.mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mDividerPaint.setColor(this.mDividerColor);
         this.mDividerPaint.setStrokeWidth(this.mDividerWidth);
         this.mDividerPaint.setStyle(Paint.Style.STROKE);
