@@ -26,8 +26,8 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
     override fun initListener() {
         super.initListener()
         (findViewById(R.id.hll_loading) as LoadingLayout).setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
-            override fun onClick(position: Int) {
-                // Any page button on the mask retries the whole load; the clicked position is
+            override fun onClick(status: Int) {
+                // Any page button on the mask retries the whole load; the status it reports is
                 // ignored.
                 reload()
             }

@@ -58,8 +58,8 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     override fun initListener() {
         super.initListener()
         (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
-            override fun onClick(position: Int) {
-                // The position of the clicked page button is ignored; every button retries the
+            override fun onClick(status: Int) {
+                // The status the page button reports is ignored; every button retries the
                 // load.
                 reload()
             }

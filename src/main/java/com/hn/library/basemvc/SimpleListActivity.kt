@@ -162,7 +162,7 @@ abstract class SimpleListActivity<D, T> : TitleActivity(), LoadingView {
         }
 
         hll_loading.setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
-            override fun onClick(position: Int) {
+            override fun onClick(status: Int) {
                 reLoad()
             }
         })
