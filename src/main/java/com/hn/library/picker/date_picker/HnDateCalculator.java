@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface HnDateCalculator {
 
     //填充可选年份，返回默认选中年份的位置
-    int initAvailableYears(ArrayList<Integer> availableYears, int defaultYearIndex);
+    int initAvailableYears(ArrayList<Integer> availableYears, int defaultYear);
 
     void updateMonth(ArrayList<Integer> numbers, int year);
 

@@ -17,7 +17,7 @@ public class HnFutureDateCalculator implements HnDateCalculator {
     }
 
     @Override
-    public int initAvailableYears(ArrayList<Integer> availableYears, int defaultYearIndex) {
+    public int initAvailableYears(ArrayList<Integer> availableYears, int defaultYear) {
         int minYear = mCalendar.get(Calendar.YEAR);
         int defaultIndex = 0;
         // Years are added in descending order, from 200 years ahead down to the current year, so
@@ -25,9 +25,8 @@ public class HnFutureDateCalculator implements HnDateCalculator {
         for (int i = 200; i >= 0; --i) {
             final int year = minYear + i;
             availableYears.add(year);
-            // This compares a year value rather than a position; if no year matches, index 0 (the
-            // latest year) is returned.
-            if (defaultYearIndex == year) {
+            // If no year matches, index 0 (the latest year) is returned.
+            if (defaultYear == year) {
                 defaultIndex = availableYears.size() - 1;
             }
         }
