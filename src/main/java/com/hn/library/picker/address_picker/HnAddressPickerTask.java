@@ -74,13 +74,13 @@ public class HnAddressPickerTask extends AsyncTask<Void, Void, List<Province>> {
         cityWheel.setOnItemChangedListener((wheel, index) ->
                 showCounties(countyWheel, mProvinces.get(provinceWheel.getCurrentItem()).getCities().get(index)));
 
-        int p = indexOf(provinceNames(), province.getName());
-        provinceWheel.setCurrentItem(p);
-        showCities(cityWheel, countyWheel, p);
-        List<City> cities = mProvinces.get(p).getCities();
-        int c = indexOf(cityNames(cities), city.getName());
-        cityWheel.setCurrentItem(c);
-        if (county != null) countyWheel.setCurrentItem(indexOf(countyNames(cities.get(c)), county.getName()));
+        int provinceIndex = indexOf(provinceNames(), province.getName());
+        provinceWheel.setCurrentItem(provinceIndex);
+        showCities(cityWheel, countyWheel, provinceIndex);
+        List<City> cities = mProvinces.get(provinceIndex).getCities();
+        int cityIndex = indexOf(cityNames(cities), city.getName());
+        cityWheel.setCurrentItem(cityIndex);
+        if (county != null) countyWheel.setCurrentItem(indexOf(countyNames(cities.get(cityIndex)), county.getName()));
 
         LinearLayout layout = new LinearLayout(mActivity);
         for (WheelView wheel : new WheelView[]{provinceWheel, cityWheel, countyWheel}) {
