@@ -30,16 +30,16 @@ class PinyinComparator<T extends IndexableEntity> implements Comparator<EntityWr
      * shorter string comes first.
      */
     private int compareIndexName(String leftIndexName, String rightIndexName) {
-        boolean b = true;//是否继续比较
+        boolean keepComparing = true;//是否继续比较
         int i = 0;//字符位置
-        while (b) {
+        while (keepComparing) {
             String leftLetter = getWord(leftIndexName, i);
             String rightLetter = getWord(rightIndexName, i);
 
             if (leftLetter.equals(rightLetter) && !leftLetter.equals("")) {
                 i++;
             } else {
-                b = false;
+                keepComparing = false;
             }
         }
 
@@ -52,8 +52,8 @@ class PinyinComparator<T extends IndexableEntity> implements Comparator<EntityWr
     @NonNull
     private String getWord(String indexName, int i) {
         // An index past the end gives "", which ends the loop and ranks below any real letter.
-        boolean length = indexName.length() < (i + 1);//说明已经比较过了全部的长度，意味着此相等,return ""
-        if (length) {
+        boolean pastEnd = indexName.length() < (i + 1);//说明已经比较过了全部的长度，意味着此相等,return ""
+        if (pastEnd) {
             //返回"",说明两者相等
             return "";
         } else if (PinyinUtil.matchingPolyphone(indexName)) {
