@@ -108,23 +108,23 @@ public class HnPasswordInputView extends TextView {
         canvas.drawPath(this.mPath, this.mDividerPaint);
         // Integer division: a 100px width with 6 cells gives 16px cells, leaving 4px after the
         // last divider.
-        int divider = width / this.mMax;
+        int cellWidth = width / this.mMax;
 
         int lineCount;
         // Only mMax - 1 inner dividers are needed because the outer border closes the first and
         // last cells.
         for (lineCount = 1; lineCount < this.mMax; ++lineCount) {
-            float x = divider * lineCount;
+            float x = cellWidth * lineCount;
             canvas.drawLine(x, 0.0F, x, height, this.mDividerPaint);
         }
 
         // The loop variable is reused as the x of the first circle, the centre of cell 0; with
         // 16px cells the circles sit at 8, 24, 40 and so on.
-        lineCount = divider / 2;
+        lineCount = cellWidth / 2;
         // Circles past mMax are drawn beyond the last cell if the text is longer than mMax.
         for (int i = 0; i < this.getText().length(); ++i) {
             canvas.drawCircle(lineCount, height / 2, this.mPasswordRadius, this.mPasswordPaint);
-            lineCount += divider;
+            lineCount += cellWidth;
         }
 
     }
