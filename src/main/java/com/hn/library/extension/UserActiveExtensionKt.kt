@@ -34,7 +34,7 @@ fun View.setThrottleClickListener(): Observable<View> = setThrottleClickListener
 //判断条件是否通过 选择器只会订阅一次，（在Activity销毁后完成），动态操作
 fun BaseActivity.setUserInputIsOkListener(ensureView: TextView,
                                           vararg views: TextView,
-                                          listener: (vararg: List<String>) -> Boolean) {
+                                          listener: (texts: List<String>) -> Boolean) {
     // One after-text-change stream per input field, kept in the order of views.
     val afList = ArrayList<Observable<TextViewAfterTextChangeEvent>>()
     views.map { afList.add(RxTextView.afterTextChangeEvents(it)) }
@@ -51,4 +51,4 @@ fun BaseActivity.setUserInputIsOkListener(ensureView: TextView,
 
 @JvmName("setActivityUserInputIsOkListener")
 fun setUserInputIsOkListener(activity: BaseActivity, ensureView: TextView, vararg views: TextView,
-                             listener: (vararg: List<String>) -> Boolean) = activity.setUserInputIsOkListener(ensureView, *views, listener = listener)
+                             listener: (texts: List<String>) -> Boolean) = activity.setUserInputIsOkListener(ensureView, *views, listener = listener)
