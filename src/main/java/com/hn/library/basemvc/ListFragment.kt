@@ -11,6 +11,7 @@ import com.hn.library.constant.RefreshFlag
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrClassicFrameLayout
 import com.hn.library.refresh.PtrDefaultHandler
 import com.hn.library.refresh.PtrDefaultHandler2
@@ -210,7 +211,7 @@ abstract class ListFragment<D, T> : LoadFragment() {
         //保存一下之前mData的长度，表明一下新增数据从哪里开始
         val currentSize = mData.size
         //集合添加数据到mData里面
-        mData.addAll(list!!)
+        mData.addAll(list)
 
         if (mPage == 1) {
             refreshHeader(d)
@@ -220,15 +221,15 @@ abstract class ListFragment<D, T> : LoadFragment() {
             // Appended rows sit after any adapter header rows, so the start index is offset by
             // headerLayoutCount; e.g. 10 items, 1 header, 5 new gives a range starting at 11 with
             // count 5.
-            mAdapter?.let { mAdapter?.notifyItemRangeInserted(currentSize + if (mAdapter == null) throw NullPointerException() else mAdapter!!.headerLayoutCount, list.size) }
+            mAdapter?.notifyItemRangeInserted(currentSize + mAdapter!!.headerLayoutCount, list.size)
         }
         //设置状态为显示内容状态，没有头布局且没有数据时显示空数据状态
         if (mHeaderView == null) {
             // Status 1 (empty) is only shown when there is no header view and no data; with a
             // header the header stays visible and status 0 is used even for an empty list.
-            getLoadingView().setStatus(if (mData.size == 0) 1 else 0)
+            getLoadingView().setStatus(if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success)
         } else {
-            getLoadingView().setStatus(0)
+            getLoadingView().setStatus(LoadingLayout.Success)
         }
 
         //如果没有更多数据

@@ -19,15 +19,15 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
         // The content layout is inflated into the LoadingLayout, which then starts in status 4
         // until the first load changes it.
         layoutInflater.inflate(getContentLayoutId(), findViewById(R.id.hll_loading) as LoadingLayout)
-        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
     }
 
 
     override fun initListener() {
         super.initListener()
         (findViewById(R.id.hll_loading) as LoadingLayout).setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
-            override fun onClick(position: Int) {
-                // Any page button on the mask retries the whole load; the clicked position is
+            override fun onClick(status: Int) {
+                // Any page button on the mask retries the whole load; the status it reports is
                 // ignored.
                 reload()
             }
@@ -37,7 +37,7 @@ abstract class LoadActivity : TitleActivity(), LoadingView {
     }
 
     open fun reload() {
-        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         reLoad()
     }
 

@@ -17,15 +17,14 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     override fun createRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The whole fragment is built on fragment_load; if inflation yields null, an empty
         // TextView is returned so the fragment still has a view.
-        var view = inflater.inflate(R.layout.fragment_load, null)
-        return view ?: TextView(inflater.context)
+        return inflater.inflate(R.layout.fragment_load, null) ?: TextView(inflater.context)
     }
 
     override fun afterCreateRootView() {
         // The subclass content goes inside the LoadingLayout, which sits in status 4 until data or
         // an error arrives.
         layoutInflater.inflate(getContentLayoutId(), view!!.findViewById(R.id.hll_loading) as LoadingLayout)
-        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         initLoadTopView()
         initLoadBottomView()
     }
@@ -59,8 +58,8 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     override fun initListener() {
         super.initListener()
         (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setPageButtonClick(object : LoadingLayout.OnPageButtonClickListener {
-            override fun onClick(position: Int) {
-                // The position of the clicked page button is ignored; every button retries the
+            override fun onClick(status: Int) {
+                // The status the page button reports is ignored; every button retries the
                 // load.
                 reload()
             }
@@ -68,7 +67,7 @@ abstract class LoadFragment : BaseFragment(), LoadingView {
     }
 
     override fun reload() {
-        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(4)
+        (view!!.findViewById(R.id.hll_loading) as LoadingLayout).setStatus(LoadingLayout.Loading)
         loadData()
     }
 

@@ -34,7 +34,7 @@ public class HnPasswordInputView extends TextView {
     private float bottomRightRadius;
 
     public HnPasswordInputView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public HnPasswordInputView(Context context, AttributeSet attrs) {
@@ -70,21 +70,20 @@ public class HnPasswordInputView extends TextView {
         this.radiusArray = new float[]{this.topLeftRadius, this.topLeftRadius, this.topRightRadius, this.topRightRadius,
                 this.bottomRightRadius, this.bottomRightRadius, this.bottomLeftRadius, this.bottomLeftRadius};
         a.recycle();
-        this.mPasswordPaint = new Paint(1);
+        this.mPasswordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPasswordPaint.setColor(this.mPasswordTextColor);
-        this.mDividerPaint = new Paint(1);
+        this.mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mDividerPaint.setColor(this.mDividerColor);
         this.mDividerPaint.setStrokeWidth(this.mDividerWidth);
         this.mDividerPaint.setStyle(Paint.Style.STROKE);
         // Only filters set on the view by the time the constructor runs are seen here; a max
         // length changed later does not change mMax.
         InputFilter[] filters = this.getFilters();
-        InputFilter[] filterArray = filters;
         int filterCount = filters.length;
 
         // The length filter decides how many cells are drawn
         for (int index = 0; index < filterCount; ++index) {
-            InputFilter filter = filterArray[index];
+            InputFilter filter = filters[index];
             if (filter instanceof InputFilter.LengthFilter) {
                 this.mMax = ((InputFilter.LengthFilter) filter).getMax();
             }
@@ -109,23 +108,23 @@ public class HnPasswordInputView extends TextView {
         canvas.drawPath(this.mPath, this.mDividerPaint);
         // Integer division: a 100px width with 6 cells gives 16px cells, leaving 4px after the
         // last divider.
-        int divider = width / this.mMax;
+        int cellWidth = width / this.mMax;
 
         int lineCount;
         // Only mMax - 1 inner dividers are needed because the outer border closes the first and
         // last cells.
         for (lineCount = 1; lineCount < this.mMax; ++lineCount) {
-            float x = (float) (divider * lineCount);
-            canvas.drawLine(x, 0.0F, x, (float) height, this.mDividerPaint);
+            float x = cellWidth * lineCount;
+            canvas.drawLine(x, 0.0F, x, height, this.mDividerPaint);
         }
 
         // The loop variable is reused as the x of the first circle, the centre of cell 0; with
         // 16px cells the circles sit at 8, 24, 40 and so on.
-        lineCount = divider / 2;
+        lineCount = cellWidth / 2;
         // Circles past mMax are drawn beyond the last cell if the text is longer than mMax.
         for (int i = 0; i < this.getText().length(); ++i) {
-            canvas.drawCircle((float) lineCount, height / 2, this.mPasswordRadius, this.mPasswordPaint);
-            lineCount += divider;
+            canvas.drawCircle(lineCount, height / 2, this.mPasswordRadius, this.mPasswordPaint);
+            lineCount += cellWidth;
         }
 
     }
