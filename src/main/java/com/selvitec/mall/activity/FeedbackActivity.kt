@@ -16,6 +16,7 @@ import com.hn.library.http.ApiException
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.HnBaseBean
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.ImageUtils
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
@@ -138,7 +139,7 @@ class FeedbackActivity : LoadActivity() {
             it?.let { list ->
                 mFeedbackTypes = list
                 setData(list)
-                setLoadStatus(0)
+                setLoadStatus(LoadingLayout.Success)
             }
         }
     }

@@ -6,6 +6,7 @@ import com.hn.library.basemvc.LoadActivity
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.SpanUtils
 import com.hn.library.util.Utils
 import com.selvitec.mall.R
@@ -52,7 +53,7 @@ class IntegralGoodsDetailActivity : LoadActivity() {
                     setData(it)
                     // The loaded state is set only after setData returns, so an exception while
                     // binding leaves the loading state in place.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 

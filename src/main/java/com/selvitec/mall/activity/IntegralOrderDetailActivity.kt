@@ -5,6 +5,7 @@ import android.content.Intent
 import com.hn.library.basemvc.LoadActivity
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.TimeUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.IntegralOrderDetailBean
@@ -47,7 +48,7 @@ class IntegralOrderDetailActivity : LoadActivity() {
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     setData(it)
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 

@@ -12,6 +12,7 @@ import com.hn.library.basemvc.LoadActivity
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.Address
@@ -108,7 +109,7 @@ class IntegralOrderEnsureActivity : LoadActivity() {
                         setData()
                         // Status 0 is only set after the views are filled, so a null response
                         // leaves the load status unchanged.
-                        setLoadStatus(0)
+                        setLoadStatus(LoadingLayout.Success)
                     }
                 }
     }

@@ -15,6 +15,7 @@ import com.hn.library.decoration.HnSimpleListDecoration
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrDefaultHandler2
 import com.hn.library.refresh.PtrFrameLayout
 import com.hn.library.util.EncodeUtils
@@ -240,7 +241,7 @@ class MyPromoteActivity : LoadActivity() {
         rv_invites.adapter = adapter
 
         // Shows the loading state until the first page answers; getData resets it to 0.
-        setLoadStatus(4)
+        setLoadStatus(LoadingLayout.Loading)
         getData()
     }
 
@@ -271,8 +272,8 @@ class MyPromoteActivity : LoadActivity() {
                     ptr_refresh.refreshComplete(it.invitedList.isEmpty())
                     // The load status is only reset when it is not already 0, so repeated pages do
                     // not set the same status again.
-                    if (getLoadStatus() != 0) {
-                        setLoadStatus(0)
+                    if (getLoadStatus() != LoadingLayout.Success) {
+                        setLoadStatus(LoadingLayout.Success)
                     }
 
                 }

@@ -12,6 +12,7 @@ import com.hn.library.extension.getRefreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.SpanUtils
 import com.hn.library.util.TimeUtils
 import com.hn.library.util.Utils
@@ -167,7 +168,7 @@ class OrderDetailActivity : LoadActivity() {
         HttpUtils.api.orderDetail(mOrderId).compose(ApiTransformer(this)).subscribeSafe {
             mOrderDetail = it
             setData(it)
-            setLoadStatus(0)
+            setLoadStatus(LoadingLayout.Success)
         }
     }
 

@@ -9,6 +9,7 @@ import com.hn.library.extension.refreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.Address
@@ -85,7 +86,7 @@ class OrderEnsureActivity: LoadActivity() {
                     setData()
                     // The load status is set only after the views are filled, so content never
                     // appears half-bound.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 

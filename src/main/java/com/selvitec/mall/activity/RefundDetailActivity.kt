@@ -8,6 +8,7 @@ import com.hn.library.basemvc.LoadActivity
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.TimeUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.LogisticCompany
@@ -71,7 +72,7 @@ class RefundDetailActivity : LoadActivity() {
 
                         }
                         else -> {
-                            setLoadStatus(0)
+                            setLoadStatus(LoadingLayout.Success)
                         }
                     }
                 }
@@ -85,7 +86,7 @@ class RefundDetailActivity : LoadActivity() {
                     // Replaced on each reload, so the dialog's indexes match the server's list.
                     mLogisticCompany.clear()
                     mLogisticCompany.addAll(it)
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 

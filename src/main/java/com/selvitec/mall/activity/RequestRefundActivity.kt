@@ -12,6 +12,7 @@ import com.hn.library.extension.refreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.LogUtils
 import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
@@ -62,7 +63,7 @@ class RequestRefundActivity : LoadActivity() {
                 .subscribeSafe {
                     setData(it)
                     // The content is marked loaded only after setData has filled the views.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 
