@@ -97,7 +97,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     .subscribeSafe {
                         // 验证成功
                         startActivity(Intent(this, SetPayPWActivity::class.java)
-                                .putExtra(EXTRA_TYPE, 5))
+                                .putExtra(EXTRA_TYPE, SetPayPWActivity.FIND_PAY_PASSWORD_STEP1))
                         finish()
                     }
         } else {
@@ -107,7 +107,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     .subscribeSafe {
                         // 验证成功
                         startActivity(Intent(this, SetPayPWActivity::class.java)
-                                .putExtra(EXTRA_TYPE, 5))
+                                .putExtra(EXTRA_TYPE, SetPayPWActivity.FIND_PAY_PASSWORD_STEP1))
                         finish()
                     }
         }

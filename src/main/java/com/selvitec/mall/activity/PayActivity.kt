@@ -208,7 +208,7 @@ class PayActivity : TitleActivity() {
                 .subscribeSafe {
                     if (it.setPasswordStatus == 0) {
                         startActivity(Intent(this@PayActivity, SetPayPWActivity::class.java)
-                                .putExtra("type", 0))
+                                .putExtra("type", SetPayPWActivity.SET_PAY_PASSWORD_STEP1))
                     } else {
                         showPayDialog()
                     }

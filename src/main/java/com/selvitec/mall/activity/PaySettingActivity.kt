@@ -44,10 +44,10 @@ class PaySettingActivity : TitleActivity() {
                 findViewById<TextView>(R.id.tv_set_pay_password)->{
                     // SetPayPWActivity gets type 0 for setting a new password and type 2 for
                     // modifying one.
-                    startActivity(Intent(this@PaySettingActivity,SetPayPWActivity::class.java).putExtra("type",0))
+                    startActivity(Intent(this@PaySettingActivity,SetPayPWActivity::class.java).putExtra("type",SetPayPWActivity.SET_PAY_PASSWORD_STEP1))
                 }
                 findViewById<TextView>(R.id.tv_modify_pay_password)->{
-                    startActivity(Intent(this@PaySettingActivity,SetPayPWActivity::class.java).putExtra("type",2))
+                    startActivity(Intent(this@PaySettingActivity,SetPayPWActivity::class.java).putExtra("type",SetPayPWActivity.MODIFY_PAY_PASSWORD_OLD))
                 }
                 findViewById<TextView>(R.id.tv_find_pay_password)->{
                     startActivity(Intent(this@PaySettingActivity,CheckBindPhoneActivity::class.java))
