@@ -178,7 +178,7 @@ class PayActivity : TitleActivity() {
                 .putExtra("extra_is_success", isSuccess)
                 .putExtra(EXTRA_ORDER_AMOUNT, mPayMount)
                 .putExtra("extra_des", des)
-                .putExtra("extra_type", 2)
+                .putExtra("extra_type", ResultActivity.TYPE_PAY)
                 .putExtra("extra_order_id", mOrderId))
         finish()
     }

@@ -70,7 +70,7 @@ class WithdrawalEnsureActivity: TitleActivity() {
 
     private fun stepToWithdrawalResult(withdrawalsStr: String) {
         startActivity(Intent(this, ResultActivity::class.java)
-                .putExtra("extra_type", 1)
+                .putExtra("extra_type", ResultActivity.TYPE_WITHDRAWAL)
                 .putExtra("extra_des", withdrawalsStr))
     }
 
