@@ -2,6 +2,7 @@ package com.selvitec.mall.activity
 
 import android.arch.lifecycle.Lifecycle
 import android.content.Intent
+import android.graphics.Paint
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -87,7 +88,7 @@ class BindPhoneActivity : TitleActivity() {
 
     override fun loadData() {
         val tv_protocol = findViewById<TextView>(R.id.tv_protocol)
-        tv_protocol.paint.flags = 9
+        tv_protocol.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.UNDERLINE_TEXT_FLAG
     }
 
     /**
