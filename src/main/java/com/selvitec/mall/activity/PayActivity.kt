@@ -44,7 +44,7 @@ class PayActivity : TitleActivity() {
     }
 
     private val mOrderId by lazy { intent.getStringExtra(EXTRA_ORDER_ID) }
-    private val mPayMount by lazy { intent.getStringExtra(EXTRA_ORDER_AMOUNT) }
+    private val mPayAmount by lazy { intent.getStringExtra(EXTRA_ORDER_AMOUNT) }
 
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler() {
@@ -67,7 +67,7 @@ class PayActivity : TitleActivity() {
 
     override fun initListener() {
         super.initListener()
-        findViewById<TextView>(R.id.tv_pay_amount).text = "¥$mPayMount"
+        findViewById<TextView>(R.id.tv_pay_amount).text = "¥$mPayAmount"
 
         setThrottleClickListener(findViewById<Button>(R.id.btn_ensure))
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
@@ -176,7 +176,7 @@ class PayActivity : TitleActivity() {
         startActivity(Intent(this, ResultActivity::class.java)
                 .putExtra(EXTRA_IS_FROM_ORDER, intent.getBooleanExtra(EXTRA_IS_FROM_ORDER, false))
                 .putExtra("extra_is_success", isSuccess)
-                .putExtra(EXTRA_ORDER_AMOUNT, mPayMount)
+                .putExtra(EXTRA_ORDER_AMOUNT, mPayAmount)
                 .putExtra("extra_des", des)
                 .putExtra("extra_type", ResultActivity.TYPE_PAY)
                 .putExtra("extra_order_id", mOrderId))

@@ -49,7 +49,7 @@ class ResultActivity : TitleActivity() {
      * layout unchanged and no button acts.
      */
     private val mType: Int by lazy { intent.getIntExtra(EXTRA_TYPE, 0) }
-    private val mMount: String? by lazy { intent.getStringExtra(EXTRA_ORDER_AMOUNT) }
+    private val mAmount: String? by lazy { intent.getStringExtra(EXTRA_ORDER_AMOUNT) }
     /**
      * A missing flag counts as failure, so a pay result without it shows the failure image and a
      * "pay again" button.
@@ -114,7 +114,7 @@ class ResultActivity : TitleActivity() {
                     // the caller left it out.
                     startActivity(Intent(this, PayActivity::class.java)
                             .putExtra("order_id", intent.getStringExtra(EXTRA_ORDER_ID))
-                            .putExtra(EXTRA_ORDER_AMOUNT, mMount)
+                            .putExtra(EXTRA_ORDER_AMOUNT, mAmount)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                 }
             }
