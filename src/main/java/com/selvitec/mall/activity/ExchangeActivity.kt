@@ -38,7 +38,7 @@ class ExchangeActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        reuqestToGetExcharge()
+        requestToGetExcharge()
     }
 
     override fun initListener() {
@@ -98,7 +98,7 @@ class ExchangeActivity : BaseActivity() {
         setThrottleClickListener(btn_sure, iv_back).bindToLifecycle(this).subscribeSafe {
             when (it) {
                 btn_sure -> {
-                    reuquestToExacharge()
+                    requestToExcharge()
                 }
                 iv_back -> {
                     onBackPressed()
@@ -108,7 +108,7 @@ class ExchangeActivity : BaseActivity() {
 
     }
 
-    private fun reuqestToGetExcharge() {
+    private fun requestToGetExcharge() {
 
         HttpUtils.api.getExchargeInfo()
                 .compose(ApiTransformer(this))
@@ -123,7 +123,7 @@ class ExchangeActivity : BaseActivity() {
 
     }
 
-    private fun reuquestToExacharge() {
+    private fun requestToExcharge() {
         val data = et_input.text.toString()
         if (TextUtils.isEmpty(data)) {
             ToastUtils.showShort(getString(R.string.please_input_integral))
