@@ -26,7 +26,7 @@ class ExchangeActivity : BaseActivity() {
 
     private var mStatusBarHeight: Int = 0
     private var money = 0.0
-    private var radio = 0.0
+    private var ratio = 0.0
     private var usable_integral = "0"
 
     override fun initBeforeSetContentView() {
@@ -69,10 +69,10 @@ class ExchangeActivity : BaseActivity() {
                     if (string.toFloat() <= usable_integral.toFloat()) {
                         // Fee is a percentage, so 100 points at a fee of 10 give 100 * 90 / 100 /
                         // 100 = 0.9; the final division by 100 converts points to currency.
-                        money = (string.toFloat().toDouble() * (100 - radio) / 100 *1f) /100f
+                        money = (string.toFloat().toDouble() * (100 - ratio) / 100 *1f) /100f
                     } else {
 
-                        money = (usable_integral.toFloat().toDouble() * (100 - radio) / 100 *1f)/100f
+                        money = (usable_integral.toFloat().toDouble() * (100 - ratio) / 100 *1f)/100f
                         // Replacing the text re-enters this watcher with the capped value, which
                         // then takes the branch above and recomputes the same amount.
                         et_input.setText(usable_integral.toString())
@@ -115,9 +115,9 @@ class ExchangeActivity : BaseActivity() {
                 .subscribeSafe {
                     // Until this response arrives the fee stays 0, so amounts shown meanwhile
                     // carry no deduction.
-                    radio = it.fee.toDouble()
+                    ratio = it.fee.toDouble()
 
-                    tv_tax.text = String.format(getString(R.string.tax), radio.toInt())
+                    tv_tax.text = String.format(getString(R.string.tax), ratio.toInt())
 
                 }
 
@@ -143,7 +143,7 @@ class ExchangeActivity : BaseActivity() {
                     // input, not a fresh calculation from data.
                     bundle.putString("DATA", money.toString())
                     // The fee is truncated to an integer for display on the result screen.
-                    bundle.putInt("RADIO", radio.toInt())
+                    bundle.putInt("RADIO", ratio.toInt())
                     startAppActivity(ExchangeResultActivity::class.java, bundle)
                 }
 

@@ -12,7 +12,7 @@ class ExchangeResultActivity : TitleActivity() {
     /**
      * 扣税率
      */
-    private val radio by lazy {
+    private val ratio by lazy {
         // Fee percentage from the exchange screen; 0 when absent.
         intent.getIntExtra("RADIO", 0)
     }
@@ -31,7 +31,7 @@ class ExchangeResultActivity : TitleActivity() {
 
     override fun initListener() {
         super.initListener()
-        tv_deduct_taxes.text = String.format(getString(R.string.deduct_taxes), radio)
+        tv_deduct_taxes.text = String.format(getString(R.string.deduct_taxes), ratio)
         setThrottleClickListener(tv_exacharge_record, btn_to_alipay).bindToLifecycle(this)
                 .subscribeSafe {
                     when (it) {
