@@ -126,14 +126,14 @@ class EditUserInfoActivity : TitleActivity() {
     fun stepToNickEdit() {
         val tvNick = findViewById<TextView>(R.id.tv_nick)
         val currentNick = tvNick.text.toString()
-        NickEditActivity.luncher(currentNick, this)
+        NickEditActivity.launcher(currentNick, this)
     }
 
     // 跳转至姓名编辑界面
     fun stepToNameEdit() {
         val tvName = findViewById<TextView>(R.id.tv_name)
         val currentName = tvName.text.toString()
-        NameEditActivity.luncher(currentName, this)
+        NameEditActivity.launcher(currentName, this)
     }
 
     // 跳转到企业名称编辑界面

@@ -38,7 +38,7 @@ class ExchangeResultActivity : TitleActivity() {
                         btn_to_alipay -> startAppActivity(WalletActivity::class.java)
                         // Opens the details list with type 3, which is how this screen reaches the
                         // exchange records.
-                        tv_exacharge_record -> IntegralOrExchangeDetailsActivity.luncher(3, this)
+                        tv_exacharge_record -> IntegralOrExchangeDetailsActivity.launcher(3, this)
                     }
                 }
     }

@@ -19,7 +19,7 @@ import io.reactivex.Observable
 class IntegralOrExchangeDetailsActivity : SimpleListActivity<List<IntegralOrExchangeDetailBean>, IntegralOrExchangeDetailBean>() {
     companion object {
         //启动器，传入启动类型和上下文
-        fun luncher(type: Int, context: AppCompatActivity) {
+        fun launcher(type: Int, context: AppCompatActivity) {
             // The value is stored under the key "type", which is the key the lazy type property
             // reads.
             val bundle = Bundle()

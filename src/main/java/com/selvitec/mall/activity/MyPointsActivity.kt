@@ -56,10 +56,10 @@ class MyPointsActivity : BaseActivity() {
                             putString("url", "https://mall.example/Api/Index/getH5?key=integral")
                         })
                         // 0 and 3 are the modes passed on to
-                        // IntegralOrExchangeDetailsActivity.luncher.
-                        tv_integral_subsidiary -> IntegralOrExchangeDetailsActivity.luncher(0, this)
+                        // IntegralOrExchangeDetailsActivity.launcher.
+                        tv_integral_subsidiary -> IntegralOrExchangeDetailsActivity.launcher(0, this)
                         tv_want_to_change -> stepToExchangel()
-                        tv_for_the_detail -> IntegralOrExchangeDetailsActivity.luncher(3, this)
+                        tv_for_the_detail -> IntegralOrExchangeDetailsActivity.launcher(3, this)
                     }
                 }
     }

@@ -22,7 +22,7 @@ class NameEditActivity : TitleActivity() {
          * The value is stored under the "name" key, which loadData reads back. Both sides must use
          * the same key.
          */
-        fun luncher(data: String, context: AppCompatActivity) {
+        fun launcher(data: String, context: AppCompatActivity) {
             val bundle = Bundle()
             bundle.putString("name", data)
             context.startAppActivity(NameEditActivity::class.java, bundle)

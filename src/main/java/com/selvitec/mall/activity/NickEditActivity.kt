@@ -21,7 +21,7 @@ class NickEditActivity : TitleActivity() {
          * The value is stored under the "nick" key, which loadData reads back. Both sides must use
          * the same key.
          */
-        fun luncher(nick:String,context: AppCompatActivity){
+        fun launcher(nick:String,context: AppCompatActivity){
             val bundle = Bundle()
             bundle.putString("nick",nick)
             context.startAppActivity(NickEditActivity::class.java,bundle)
