@@ -17,22 +17,22 @@ import com.selvitec.mall.http.HttpUtils
 class CompanyNameEditActivity : TitleActivity(), TextWatcher {
 
     private fun requestToSaveCompanyName() {
-        val newCopmanyName = findViewById<EditText>(R.id.et_company_name).text.toString()
+        val newCompanyName = findViewById<EditText>(R.id.et_company_name).text.toString()
         // An empty name is rejected before any request; whitespace-only input passes this check.
-        if (TextUtils.isEmpty(newCopmanyName)) {
+        if (TextUtils.isEmpty(newCompanyName)) {
             ToastUtils.showShort(getString(R.string.company_name_not_null))
             return
         }
 
         val map = HashMap<String, String>()
-        map["company"] = newCopmanyName
+        map["company"] = newCompanyName
 
         HttpUtils.api.editPersionInfo(map)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     // The local copy is updated only after the server accepts the change, so a
                     // failed save leaves the stored name as it was.
-                    UserConfig.company = newCopmanyName
+                    UserConfig.company = newCompanyName
                     ToastUtils.showShort(getString(R.string.save_success))
                     finish()
                 }

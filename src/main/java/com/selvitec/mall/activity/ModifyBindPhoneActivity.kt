@@ -76,8 +76,8 @@ class ModifyBindPhoneActivity : TitleActivity() {
         // Disabled before the request is sent, so repeated taps cannot send a second code while
         // the first is still pending.
         tv_get_code.isEnabled = false
-        val parmes = mapOf("mobile" to newTel)
-        HttpUtils.api.getSmsCode(parmes)
+        val params = mapOf("mobile" to newTel)
+        HttpUtils.api.getSmsCode(params)
                 .compose(ApiTransformer(this))
                 // 60-second countdown once the code has been sent
                 .flatMap {

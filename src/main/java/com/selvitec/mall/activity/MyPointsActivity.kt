@@ -58,7 +58,7 @@ class MyPointsActivity : BaseActivity() {
                         // 0 and 3 are the modes passed on to
                         // IntegralOrExchangeDetailsActivity.launcher.
                         tv_integral_subsidiary -> IntegralOrExchangeDetailsActivity.launcher(0, this)
-                        tv_want_to_change -> stepToExchangel()
+                        tv_want_to_change -> stepToExchange()
                         tv_for_the_detail -> IntegralOrExchangeDetailsActivity.launcher(3, this)
                     }
                 }
@@ -66,7 +66,7 @@ class MyPointsActivity : BaseActivity() {
 
     // Tapping before loadData has returned, or after it failed, does nothing: mWalletIndexBean is
     // still null.
-    private fun stepToExchangel() {
+    private fun stepToExchange() {
         try {
             val walletIndexBean = mWalletIndexBean ?: return
             // The usable balance is a string; zero or a negative value, such as "0" or "-1.5",
