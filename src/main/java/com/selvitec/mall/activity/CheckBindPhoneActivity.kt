@@ -62,7 +62,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     checkSmsCode()
                 } else {
                     // 验证短信验证码
-                    modifyPhone1()
+                    modifyPhone()
                 }
             }
         }
@@ -71,7 +71,7 @@ class CheckBindPhoneActivity : TitleActivity() {
     /**
      * 验证短信验证码
      */
-    private fun modifyPhone1() {
+    private fun modifyPhone() {
         HttpUtils
                 .api
                 .modifyPhone(UserConfig.mobile, et_sms_code.trimText())
