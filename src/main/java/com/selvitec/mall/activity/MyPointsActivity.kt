@@ -23,7 +23,7 @@ class MyPointsActivity : BaseActivity() {
     // Read before the content view is set, then applied as top padding so the header sits below
     // the status bar.
     private var mStatusBarHeight: Int = 0
-    private var mWalletIndexBean: IntegralIndexBean?=null
+    private var mIntegralIndexBean: IntegralIndexBean?=null
     override fun initBeforeSetContentView() {
         mStatusBarHeight = BarUtils.getStatusBarHeight(this)
     }
@@ -36,7 +36,7 @@ class MyPointsActivity : BaseActivity() {
         HttpUtils.api.integralIndex(1)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
-                    mWalletIndexBean = it
+                    mIntegralIndexBean = it
                     // The current points line and the usable balance come from two separate fields
                     // of the response.
                     tv_present_integral.text = "${getString(R.string.present_integral)} ${it.userIntegral}"
@@ -64,19 +64,19 @@ class MyPointsActivity : BaseActivity() {
                 }
     }
 
-    // Tapping before loadData has returned, or after it failed, does nothing: mWalletIndexBean is
+    // Tapping before loadData has returned, or after it failed, does nothing: mIntegralIndexBean is
     // still null.
     private fun stepToExchange() {
         try {
-            val walletIndexBean = mWalletIndexBean ?: return
+            val integralIndexBean = mIntegralIndexBean ?: return
             // The usable balance is a string; zero or a negative value, such as "0" or "-1.5",
             // shows the lack of points message, while text that is not a number is caught below.
-            if (walletIndexBean!!.usable_integral.toFloat() <= 0) {
+            if (integralIndexBean!!.usable_integral.toFloat() <= 0) {
                 ToastUtils.showShort("${getString(R.string.lack_of_integral)}")//余额不足
             } else {
                 startAppActivity(this, ExchangeActivity::class.java, Bundle().apply {
                     // The balance is passed on as the original string, not as the parsed float.
-                    putString("DATA", walletIndexBean!!.usable_integral)
+                    putString("DATA", integralIndexBean!!.usable_integral)
                 })
             }
         } catch (t: NumberFormatException) {
