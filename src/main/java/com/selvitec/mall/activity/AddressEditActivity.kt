@@ -105,15 +105,15 @@ class AddressEditActivity : TitleActivity() {
         }
 
         // 地区格式: 省 市 区
-        val city = address.split(" ")
+        val region = address.split(" ")
 
         // The server takes the default flag as the string "1" or "0", not a boolean.
         val defaultAddress = if (cb_is_default.isChecked) "1" else "0"
         val params = hashMapOf<String, String>(
                 "consignee" to name,
-                "province" to city[0],
-                "city" to city[1],
-                "district" to city[2],
+                "province" to region[0],
+                "city" to region[1],
+                "district" to region[2],
                 "address" to detailAddress,
                 "mobile" to phone,
                 "isdefault" to defaultAddress
@@ -154,13 +154,13 @@ class AddressEditActivity : TitleActivity() {
     }
 
     private fun showAddressDialog() {
-        val p: Province? = task?.selectProvince
-        val c: City? = task?.selectCity
-        val d: County? = task?.selectCounty
+        val province: Province? = task?.selectProvince
+        val city: City? = task?.selectCity
+        val county: County? = task?.selectCounty
         // Reopens the picker at the last chosen province and city when both exist; the county may
         // be null. Otherwise it opens at a fixed starting region.
-        if (p != null && c != null) {
-            task?.showAddressDialog(p, c, d, true)
+        if (province != null && city != null) {
+            task?.showAddressDialog(province, city, county, true)
         } else {
             task?.showAddressDialog(Province("广东"), City("深圳"), County("南山区"), true)
         }

@@ -104,10 +104,10 @@ class MyPromoteActivity : LoadActivity() {
                 }
     }
     private fun stepToWebActivity() {
-        val b = Bundle()
-        b.putString("title", getString(R.string.promoter_instructions))
-        b.putString("url", "https://mall.example/Api/Index/getH5?key=invited")
-        startAppActivity(this@MyPromoteActivity, WebActivity::class.java, b)
+        val bundle = Bundle()
+        bundle.putString("title", getString(R.string.promoter_instructions))
+        bundle.putString("url", "https://mall.example/Api/Index/getH5?key=invited")
+        startAppActivity(this@MyPromoteActivity, WebActivity::class.java, bundle)
     }
 
     /**申请成为推广*/

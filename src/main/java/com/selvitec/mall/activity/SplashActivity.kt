@@ -48,7 +48,7 @@ class SplashActivity : com.hn.library.basemvc.BaseActivity() {
                 Manifest.permission.CAMERA)
 
         //执行任务
-        Observable.zip(timerRx, checkRx, BiFunction { _: Long, u: Boolean -> u })
+        Observable.zip(timerRx, checkRx, BiFunction { _: Long, granted: Boolean -> granted })
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeSafe { isOkAll ->
@@ -79,19 +79,19 @@ class SplashActivity : com.hn.library.basemvc.BaseActivity() {
                     if (it.code != 200) throw ApiException(it.code, it.msg, it.data)
                     it.data
                 }
-                .subscribeSafe { t ->
-                    t?.let {
+                .subscribeSafe { guideBean ->
+                    guideBean?.let {
                         //判断是否需要更新广告图
-                        if (SPUtils.getInstance().getString("splash_update_time") != t.flashUpdateTime) {
+                        if (SPUtils.getInstance().getString("splash_update_time") != guideBean.flashUpdateTime) {
                             // The stored update time changes only after a download, so a failed
                             // download is retried on the next launch.
-                            downloadSplash(t)
+                            downloadSplash(guideBean)
                         }
                         //判断是否需要更新引导图
-                        if (SPUtils.getInstance().getString("guide_update_time") != t.guideUpdateTime) {
+                        if (SPUtils.getInstance().getString("guide_update_time") != guideBean.guideUpdateTime) {
                             // The guide images are fetched again only when the server's guide
                             // update time differs from the stored one.
-                            downloadGuide(t)
+                            downloadGuide(guideBean)
                         }
 
                     }
