@@ -131,17 +131,17 @@ class GoodsDetailActivity : BaseActivity() {
         }
     }
 
-    fun setData(it: GoodsDetailBean) {
-        mGoods = it
-        custom_service = it.goods.custom_service
+    fun setData(bean: GoodsDetailBean) {
+        mGoods = bean
+        custom_service = bean.goods.custom_service
         LogUtils.e("mj", "客服id:" + custom_service)
 
-        tv_collection.isSelected = it.goods.collectStatus == 1
-        mv_cart.text = it.goods.cartCount
+        tv_collection.isSelected = bean.goods.collectStatus == 1
+        mv_cart.text = bean.goods.cartCount
 
         // cartCount is a string, and only the exact text "0" hides the badge; any other value,
         // including an empty string, shows it.
-        mv_cart.visibility = if (it.goods.cartCount == "0") View.GONE else View.VISIBLE
+        mv_cart.visibility = if (bean.goods.cartCount == "0") View.GONE else View.VISIBLE
 
         if (isShowDialog) {
             // Cleared before showing so that a later setData call, such as a reload, does not

@@ -57,28 +57,28 @@ class IntegralGoodsDetailActivity : LoadActivity() {
                 }
     }
 
-    private fun setData(it: IntegralGoodsDetailBean?) {
-        iv_goods_preview.setImageUrl(it?.originalImg)
-        tv_goods_name.text = it?.goodsName
+    private fun setData(bean: IntegralGoodsDetailBean?) {
+        iv_goods_preview.setImageUrl(bean?.originalImg)
+        tv_goods_name.text = bean?.goodsName
         tv_integral_price.text = SpanUtils()
-                .append(it?.integral.toString())
+                .append(bean?.integral.toString())
                 .append("积分")
                 .setFontSize(12, true)
                 .create()
 
-        tv_market_price.text = it?.marketPrice
+        tv_market_price.text = bean?.marketPrice
 
         // Each img tag gets width 100% and automatic height, so pictures in the goods content fit
         // the web view's width instead of overflowing it.
-        val replace = it?.goodsContent?.replace("<img", "<img height=\"auto\"; width=\"100%\"")
+        val replace = bean?.goodsContent?.replace("<img", "<img height=\"auto\"; width=\"100%\"")
         wv_browser.loadData(replace, "text/html; charset=UTF-8", null)
 
         // The user's points are compared with the goods price; when they are lower, the button
         // shows a shortage label, turns grey and is disabled. A null bean throws here, even though
         // the lines above tolerate null.
-        tv_ensure.text = if (UserConfig.integral < it!!.integral) "积分不足" else "确认兑现"
-        tv_ensure.setBackgroundColor(if (UserConfig.integral < it!!.integral) Color.parseColor("#d2d2d2") else Utils.getColor(R.color.colorPrimary))
-        tv_ensure.isEnabled = if (UserConfig.integral < it!!.integral) false else true
+        tv_ensure.text = if (UserConfig.integral < bean!!.integral) "积分不足" else "确认兑现"
+        tv_ensure.setBackgroundColor(if (UserConfig.integral < bean!!.integral) Color.parseColor("#d2d2d2") else Utils.getColor(R.color.colorPrimary))
+        tv_ensure.isEnabled = if (UserConfig.integral < bean!!.integral) false else true
     }
 
     override fun getContentLayoutId(): Int {

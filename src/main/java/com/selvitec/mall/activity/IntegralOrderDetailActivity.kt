@@ -52,19 +52,19 @@ class IntegralOrderDetailActivity : LoadActivity() {
                 }
     }
 
-    private fun setData(it: IntegralOrderDetailBean?) {
-        tv_consignee_info.text = "${it?.consignee}   ${it?.mobile}"
-        tv_address.text = "${it?.province}${it?.city}${it?.district}${it?.address}"
-        iv_goods_preview.setImageUrl(it?.originalImg)
-        tv_goods_name.text = it?.goodsName
+    private fun setData(bean: IntegralOrderDetailBean?) {
+        tv_consignee_info.text = "${bean?.consignee}   ${bean?.mobile}"
+        tv_address.text = "${bean?.province}${bean?.city}${bean?.district}${bean?.address}"
+        iv_goods_preview.setImageUrl(bean?.originalImg)
+        tv_goods_name.text = bean?.goodsName
         // The price and the total show the same integral, which treats each exchange as a single
         // item.
-        tv_integral_price.text = "${it?.integral}积分"
-        tv_total_price.text = "${it?.integral}积分"
-        tv_order_sn.text = "订单编号：${it?.orderSn}"
+        tv_integral_price.text = "${bean?.integral}积分"
+        tv_total_price.text = "${bean?.integral}积分"
+        tv_order_sn.text = "订单编号：${bean?.orderSn}"
         // ctime is in seconds; multiplying by 1000 gives the milliseconds that millis2String
         // expects, so 1500000000 becomes 1500000000000. A null ctime throws here.
-        tv_add_time.text = "下单时间：${TimeUtils.millis2String(it?.ctime!! * 1000)}"
+        tv_add_time.text = "下单时间：${TimeUtils.millis2String(bean?.ctime!! * 1000)}"
     }
 
     override fun getContentLayoutId(): Int {

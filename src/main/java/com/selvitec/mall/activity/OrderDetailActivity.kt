@@ -172,13 +172,13 @@ class OrderDetailActivity : LoadActivity() {
         }
     }
 
-    private fun setData(it: OrderDetailBean?) {
-        findViewById<TextView>(R.id.tv_consignee_info).text = "${it?.consignee}   ${it?.mobile}"
-        findViewById<TextView>(R.id.tv_address).text = "${it?.province}${it?.city}${it?.district}${it?.address}"
+    private fun setData(bean: OrderDetailBean?) {
+        findViewById<TextView>(R.id.tv_consignee_info).text = "${bean?.consignee}   ${bean?.mobile}"
+        findViewById<TextView>(R.id.tv_address).text = "${bean?.province}${bean?.city}${bean?.district}${bean?.address}"
         // Goods rows are rebuilt on every load, so old rows are cleared first to avoid duplicates
         // after reload.
         findViewById<LinearLayout>(R.id.ll_goods_info).removeAllViews()
-        it?.orderGoods?.forEach {
+        bean?.orderGoods?.forEach {
             OrderListGoodsHolder(layoutInflater, it, mOrderDetail?.orderStatus!!, true).apply {
                 // A goods line with returnStatus 1 already has a refund, so its button opens that
                 // refund; otherwise it starts a new refund request.
@@ -191,28 +191,28 @@ class OrderDetailActivity : LoadActivity() {
                 }
             }.let { findViewById<LinearLayout>(R.id.ll_goods_info).addView(it.mHolderView) }
         }
-        findViewById<TextView>(R.id.tv_goods_price).text = "¥" + it?.goodsPrice
-        findViewById<TextView>(R.id.tv_postage).text = "¥" + it?.shippingPrice
-        findViewById<TextView>(R.id.tv_coupon_price).text = "-¥" + it?.couponPrice
+        findViewById<TextView>(R.id.tv_goods_price).text = "¥" + bean?.goodsPrice
+        findViewById<TextView>(R.id.tv_postage).text = "¥" + bean?.shippingPrice
+        findViewById<TextView>(R.id.tv_coupon_price).text = "-¥" + bean?.couponPrice
         // The coupon row is hidden when the price parses to zero, for example "0.00"; a null price
         // gives false and keeps it visible.
-        val visible = it?.couponPrice?.toFloat() == 0f
+        val visible = bean?.couponPrice?.toFloat() == 0f
         findViewById<TextView>(R.id.tv_coupon_price_title).visibility = if (visible) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tv_coupon_price).visibility = if (visible) View.GONE else View.VISIBLE
-        val priceSS = SpanUtils().append("总计：").append("¥${it?.orderAmount}")
+        val priceSS = SpanUtils().append("总计：").append("¥${bean?.orderAmount}")
                 .setForegroundColor(Utils.getColor(R.color.colorPrimary)).create()
         findViewById<TextView>(R.id.tv_total_price).text = priceSS
-        findViewById<TextView>(R.id.tv_order_sn).text = "订单编号：${it?.orderSn}"
+        findViewById<TextView>(R.id.tv_order_sn).text = "订单编号：${bean?.orderSn}"
         // addTime is in seconds and is converted to milliseconds for formatting; a null addTime
         // throws here.
-        findViewById<TextView>(R.id.tv_add_time).text = "下单时间：${TimeUtils.millis2String(it?.addTime!! * 1000)}"
+        findViewById<TextView>(R.id.tv_add_time).text = "下单时间：${TimeUtils.millis2String(bean?.addTime!! * 1000)}"
         // A reload ends the last countdown; an unpaid order starts a new one below.
         mTimer?.dispose()
         findViewById<TextView>(R.id.tv_timer).text = ""
-        when (it.orderStatus) {
+        when (bean.orderStatus) {
             1 -> {
                 // 启动倒计时
-                startCountDownTimer(it.addTime)
+                startCountDownTimer(bean.addTime)
                 findViewById<TextView>(R.id.tv_left).apply {
                     text = "取消订单"
                 }

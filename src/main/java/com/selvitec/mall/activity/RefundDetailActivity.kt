@@ -90,12 +90,12 @@ class RefundDetailActivity : LoadActivity() {
                 }
     }
 
-    private fun setData(it: RefundDetailBean) {
+    private fun setData(bean: RefundDetailBean) {
 
         // Each branch sets the visibility of every hint view and the shipping button, because a
         // reload can move the page from one status to another. A status outside 0..5 changes none
         // of them and leaves only the summary lines below updated.
-        when (it.status) {
+        when (bean.status) {
             0//0 待商家处理
             -> {
                 tv_alert.text = "等待卖家处理退货申请"
@@ -106,9 +106,9 @@ class RefundDetailActivity : LoadActivity() {
 
                 // With type 1 (return goods and refund) the three hints differ per outcome; any
                 // other type shows the same refund text on all three lines.
-                tv_tint1.text = if (it.type == 1) "申请将达成并需要您退货给卖家" else "申请将达成并退款至您的支付账户"
-                tv_tint2.text = if (it.type == 1) "交易关闭，您可以联系客服进行沟通" else "申请将达成并退款至您的支付账户"
-                tv_tint3.text = if (it.type == 1) "超过${it.processingTimeout}天则申请达成，需要您退货" else "申请将达成并退款至您的支付账户"
+                tv_tint1.text = if (bean.type == 1) "申请将达成并需要您退货给卖家" else "申请将达成并退款至您的支付账户"
+                tv_tint2.text = if (bean.type == 1) "交易关闭，您可以联系客服进行沟通" else "申请将达成并退款至您的支付账户"
+                tv_tint3.text = if (bean.type == 1) "超过${bean.processingTimeout}天则申请达成，需要您退货" else "申请将达成并退款至您的支付账户"
 
                 tv_tint_title1.visibility = View.VISIBLE
                 tv_tint_title2.visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class RefundDetailActivity : LoadActivity() {
                 tv_alert.text = "请退货给卖家"
 
                 tv_tint_title1.text = "退货地址："
-                tv_tint1.text = "${it.returnAddress.address}   收货人：${it.returnAddress.consignee}   联系方式${it.returnAddress.mobile}"
+                tv_tint1.text = "${bean.returnAddress.address}   收货人：${bean.returnAddress.consignee}   联系方式${bean.returnAddress.mobile}"
 
                 tv_tint_title1.visibility = View.VISIBLE
                 tv_tint_title2.visibility = View.GONE
@@ -164,10 +164,10 @@ class RefundDetailActivity : LoadActivity() {
                 tv_tint_title1.text = "退款金额："
                 tv_tint_title2.text = "退款时间："
 
-                tv_tint1.text = "¥" + it.money
+                tv_tint1.text = "¥" + bean.money
                 // returnTime is in seconds and is scaled to milliseconds; for example 1600000000
                 // becomes 1600000000000.
-                tv_tint2.text = TimeUtils.millis2String(it.returnTime * 1000)
+                tv_tint2.text = TimeUtils.millis2String(bean.returnTime * 1000)
 
                 tv_tint_title1.visibility = View.VISIBLE
                 tv_tint_title2.visibility = View.VISIBLE
@@ -187,7 +187,7 @@ class RefundDetailActivity : LoadActivity() {
                 tv_alert.text = "卖家拒绝了您的退款申请，退款关闭"
 
                 tv_tint_title1.text = "拒绝原因："
-                tv_tint1.text = it.remark
+                tv_tint1.text = bean.remark
 
                 tv_tint_title1.visibility = View.VISIBLE
                 tv_tint_title2.visibility = View.GONE
@@ -202,12 +202,12 @@ class RefundDetailActivity : LoadActivity() {
 
         }
 
-        tv_type.text = if (it.type == 1) "退款类型：退货退款" else "退款类型：仅退款"
-        tv_amount.text = "退款金额：¥${it.money}"
-        tv_des.text = "退款说明：${it.reason}"
-        tv_refund_sn.text = "退款编号：${it.returnSn}"
+        tv_type.text = if (bean.type == 1) "退款类型：退货退款" else "退款类型：仅退款"
+        tv_amount.text = "退款金额：¥${bean.money}"
+        tv_des.text = "退款说明：${bean.reason}"
+        tv_refund_sn.text = "退款编号：${bean.returnSn}"
         // addtime is also seconds, so it gets the same ×1000 scaling before formatting.
-        tv_date.text = "申请时间：${TimeUtils.millis2String(it.addtime * 1000)}"
+        tv_date.text = "申请时间：${TimeUtils.millis2String(bean.addtime * 1000)}"
 
 
     }
