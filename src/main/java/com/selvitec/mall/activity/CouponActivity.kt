@@ -37,11 +37,11 @@ class CouponActivity : TitleActivity() {
     }
 
     override fun loadData() {
-        val mTabEntities = ArrayList<CustomTabEntity>()
-        mTabEntities.add(TabEntity("未使用", 0, 0))
-        mTabEntities.add(TabEntity("已过期", 0, 0))
+        val tabEntities = ArrayList<CustomTabEntity>()
+        tabEntities.add(TabEntity("未使用", 0, 0))
+        tabEntities.add(TabEntity("已过期", 0, 0))
         // Tab titles here carry no counts; setUseCount replaces them once counts are known.
-        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(mTabEntities)
+        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(tabEntities)
         findViewById<CommonTabLayout>(R.id.ctl_tab).currentTab = 0
         // The adapter page count must match the number of tab entries set above.
         findViewById<ViewPager>(R.id.vp_content).adapter = CouponPagerAdapter(supportFragmentManager)
@@ -59,11 +59,11 @@ class CouponActivity : TitleActivity() {
      * match the pager pages.
      */
     fun setUseCount(unuseCount: String, invalidCount: String) {
-        val mTabEntities = ArrayList<CustomTabEntity>()
-        mTabEntities.add(TabEntity("未使用($unuseCount)", 0, 0))
-        mTabEntities.add(TabEntity("已过期($invalidCount)", 0, 0))
-        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(mTabEntities)
-        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(mTabEntities)
+        val tabEntities = ArrayList<CustomTabEntity>()
+        tabEntities.add(TabEntity("未使用($unuseCount)", 0, 0))
+        tabEntities.add(TabEntity("已过期($invalidCount)", 0, 0))
+        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(tabEntities)
+        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(tabEntities)
     }
 
     private val mPageListener = object : ViewPager.OnPageChangeListener{

@@ -86,9 +86,9 @@ class EditUserInfoActivity : TitleActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun requestToUploadPic(mFilePath: String) {
+    private fun requestToUploadPic(filePath: String) {
         // 上传头像文件
-        val bmp = ImageUtils.getBitmap(mFilePath)
+        val bmp = ImageUtils.getBitmap(filePath)
         // The picture is re-saved at JPEG quality 80 to a fixed cache path, overwriting any
         // earlier upload file.
         val path = "$externalCacheDir/avator_imp.jpg"

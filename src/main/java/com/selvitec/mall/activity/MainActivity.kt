@@ -44,14 +44,14 @@ class MainActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        val mTabEntities = arrayListOf<CustomTabEntity>(
+        val tabEntities = arrayListOf<CustomTabEntity>(
                 TabEntity("首页", R.drawable.tab_home_sel, R.drawable.tab_home_nor),
                 TabEntity("特卖", R.drawable.sale_sel, R.drawable.sale),
                 TabEntity("客服", R.drawable.tab_sel_service, R.drawable.tab_service),
                 TabEntity("购物车", R.drawable.shoppingtrolley_sel, R.drawable.shoppingtrolley),
                 TabEntity("我的", R.drawable.tab_mine_sel, R.drawable.tab_mine_nor)
         )
-        ctl_menu.setTabData(mTabEntities)
+        ctl_menu.setTabData(tabEntities)
         showCurrentFragment(0)
         if (UserConfig.userId.isNotEmpty()) {
             LogUtils.e("mj", "设置极光：1111111111111111")

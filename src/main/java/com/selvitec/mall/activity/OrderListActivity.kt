@@ -41,14 +41,14 @@ class OrderListActivity : TitleActivity() {
     override fun loadData() {
         // Tab order must match the position numbers passed to OrderListFragment by
         // OrderPagerAdapter, and the five entries must match its count.
-        val mTabEntities = ArrayList<CustomTabEntity>().apply {
+        val tabEntities = ArrayList<CustomTabEntity>().apply {
             add(TabEntity("全部", 0, 0))
             add(TabEntity("待付款", 0, 0))
             add(TabEntity("待发货", 0, 0))
             add(TabEntity("待收货", 0, 0))
             add(TabEntity("待评价", 0, 0))
         }
-        ctl_tab.setTabData(mTabEntities)
+        ctl_tab.setTabData(tabEntities)
         vp_content.adapter = OrderPagerAdapter(supportFragmentManager)
         // Set after tab data and adapter exist, so the index refers to a real tab and page.
         ctl_tab.currentTab = mFirstSelect

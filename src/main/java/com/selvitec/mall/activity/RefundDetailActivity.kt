@@ -213,9 +213,9 @@ class RefundDetailActivity : LoadActivity() {
     }
 
 
-    fun doShippingCode(mSelectIndex: Int, deliveryNo: String) {
+    fun doShippingCode(selectIndex: Int, deliveryNo: String) {
         HttpUtils.api
-                .shippingCode(intent.getStringExtra(EXTRA_REFUND_ID), mLogisticCompany[mSelectIndex].code, deliveryNo)
+                .shippingCode(intent.getStringExtra(EXTRA_REFUND_ID), mLogisticCompany[selectIndex].code, deliveryNo)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     // After the tracking number is accepted the whole detail is fetched again so
