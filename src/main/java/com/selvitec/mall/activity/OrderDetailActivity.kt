@@ -196,9 +196,9 @@ class OrderDetailActivity : LoadActivity() {
         findViewById<TextView>(R.id.tv_coupon_price).text = "-¥" + bean?.couponPrice
         // The coupon row is hidden when the price parses to zero, for example "0.00"; a null price
         // gives false and keeps it visible.
-        val visible = bean?.couponPrice?.toFloat() == 0f
-        findViewById<TextView>(R.id.tv_coupon_price_title).visibility = if (visible) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.tv_coupon_price).visibility = if (visible) View.GONE else View.VISIBLE
+        val noCoupon = bean?.couponPrice?.toFloat() == 0f
+        findViewById<TextView>(R.id.tv_coupon_price_title).visibility = if (noCoupon) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_coupon_price).visibility = if (noCoupon) View.GONE else View.VISIBLE
         val priceSS = SpanUtils().append("总计：").append("¥${bean?.orderAmount}")
                 .setForegroundColor(Utils.getColor(R.color.colorPrimary)).create()
         findViewById<TextView>(R.id.tv_total_price).text = priceSS
