@@ -52,13 +52,11 @@ class BindPhoneActivity : TitleActivity() {
         setUserInputIsOkListener(tv_get_code, et_phone) {
             it[0].isNotEmpty() && RegexUtils.isMobileExact(it[0])
         }
-        val tv_get_code1 = findViewById<TextView>(R.id.tv_get_code)
-        val btn_ensure1 = findViewById<Button>(R.id.btn_ensure)
         val ll_protocol = findViewById<LinearLayout>(R.id.ll_protocol)
         // Clicks on all three views share one throttled stream and stop when the lifecycle ends.
         // Each branch below matches the clicked view by identity against a fresh lookup of the
         // same id.
-        setThrottleClickListener(tv_get_code1, btn_ensure1, ll_protocol)
+        setThrottleClickListener(tv_get_code, btn_ensure, ll_protocol)
                 .bindToLifecycle(this)
                 .subscribeSafe { it: View ->
                     when (it) {

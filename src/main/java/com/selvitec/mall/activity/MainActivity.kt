@@ -88,7 +88,6 @@ class MainActivity : BaseActivity() {
                 }
             }
         } else {
-            val supportFragmentManager = supportFragmentManager
             //隐藏之前显示的Fragment
             val fragments = supportFragmentManager.fragments
             // Hides every fragment the manager holds, including ones restored after recreation
