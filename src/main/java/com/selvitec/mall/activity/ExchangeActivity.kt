@@ -75,8 +75,8 @@ class ExchangeActivity : BaseActivity() {
                         money = (usable_integral.toFloat().toDouble() * (100 - ratio) / 100 *1f)/100f
                         // Replacing the text re-enters this watcher with the capped value, which
                         // then takes the branch above and recomputes the same amount.
-                        et_input.setText(usable_integral.toString())
-                        et_input.setSelection(usable_integral.toString().length)
+                        et_input.setText(usable_integral)
+                        et_input.setSelection(usable_integral.length)
                     }
 
                     tv_moeny.text = "¥" + Utils.doubleToString(money)

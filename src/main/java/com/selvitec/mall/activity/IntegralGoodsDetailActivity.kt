@@ -77,8 +77,8 @@ class IntegralGoodsDetailActivity : LoadActivity() {
         // shows a shortage label, turns grey and is disabled. A null bean throws here, even though
         // the lines above tolerate null.
         tv_ensure.text = if (UserConfig.integral < bean!!.integral) "积分不足" else "确认兑现"
-        tv_ensure.setBackgroundColor(if (UserConfig.integral < bean!!.integral) Color.parseColor("#d2d2d2") else Utils.getColor(R.color.colorPrimary))
-        tv_ensure.isEnabled = if (UserConfig.integral < bean!!.integral) false else true
+        tv_ensure.setBackgroundColor(if (UserConfig.integral < bean.integral) Color.parseColor("#d2d2d2") else Utils.getColor(R.color.colorPrimary))
+        tv_ensure.isEnabled = if (UserConfig.integral < bean.integral) false else true
     }
 
     override fun getContentLayoutId(): Int {

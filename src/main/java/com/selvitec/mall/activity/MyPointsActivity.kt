@@ -71,16 +71,16 @@ class MyPointsActivity : BaseActivity() {
             val integralIndexBean = mIntegralIndexBean ?: return
             // The usable balance is a string; zero or a negative value, such as "0" or "-1.5",
             // shows the lack of points message, while text that is not a number is caught below.
-            if (integralIndexBean!!.usable_integral.toFloat() <= 0) {
-                ToastUtils.showShort("${getString(R.string.lack_of_integral)}")//余额不足
+            if (integralIndexBean.usable_integral.toFloat() <= 0) {
+                ToastUtils.showShort(getString(R.string.lack_of_integral))//余额不足
             } else {
                 startAppActivity(this, ExchangeActivity::class.java, Bundle().apply {
                     // The balance is passed on as the original string, not as the parsed float.
-                    putString("DATA", integralIndexBean!!.usable_integral)
+                    putString("DATA", integralIndexBean.usable_integral)
                 })
             }
         } catch (t: NumberFormatException) {
-            ToastUtils.showShort("${getString(R.string.unable_to_show)}")
+            ToastUtils.showShort(getString(R.string.unable_to_show))
         }
     }
 
