@@ -28,13 +28,13 @@ import io.reactivex.Observable
 
 class IntegralActivity : ListActivity<IntegralIndexBean, IntegralGoods>() {
     override fun initBeforeSetContentView() {
-        BarUtils.setColor(this, Utils.getColor(com.selvitec.mall.R.color.colorPrimary), 0)
+        BarUtils.setColor(this, Utils.getColor(R.color.colorPrimary), 0)
     }
 
     override fun initTitle() {
-        setTitleText(getString(com.selvitec.mall.R.string.my_points))
+        setTitleText(getString(R.string.my_points))
         titleView.setTextColor(Color.WHITE)
-        backView.setCompoundDrawablesRelativeWithIntrinsicBounds(com.selvitec.mall.R.drawable.back_white, 0, 0, 0)
+        backView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.back_white, 0, 0, 0)
         titleContainerView.setBackgroundColor(Utils.getColor(R.color.colorPrimary))
         titleLineView.visibility = View.GONE
     }
@@ -61,7 +61,7 @@ class IntegralActivity : ListActivity<IntegralIndexBean, IntegralGoods>() {
      * adapter share one list.
      */
     override fun getAdapter(data: ArrayList<IntegralGoods>): BaseQuickAdapter<IntegralGoods, BaseViewHolder> =
-            IntegralAdapter(com.selvitec.mall.R.layout.item_integral_goods, mData)
+            IntegralAdapter(R.layout.item_integral_goods, mData)
 
 
     override fun getLoadDataObservable(): Observable<HnBaseBean<IntegralIndexBean>> = HttpUtils.api.integralIndex(mPage)

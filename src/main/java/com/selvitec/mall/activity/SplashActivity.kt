@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class SplashActivity : com.hn.library.basemvc.BaseActivity() {
+class SplashActivity : BaseActivity() {
 
     override fun loadData() {
 
