@@ -63,7 +63,6 @@ class CouponActivity : TitleActivity() {
         tabEntities.add(TabEntity("未使用($unuseCount)", 0, 0))
         tabEntities.add(TabEntity("已过期($invalidCount)", 0, 0))
         findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(tabEntities)
-        findViewById<CommonTabLayout>(R.id.ctl_tab).setTabData(tabEntities)
     }
 
     private val mPageListener = object : ViewPager.OnPageChangeListener{
