@@ -62,7 +62,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     checkSmsCode()
                 } else {
                     // 验证短信验证码
-                    modifyPhone1()
+                    modifyPhone()
                 }
             }
         }
@@ -71,7 +71,7 @@ class CheckBindPhoneActivity : TitleActivity() {
     /**
      * 验证短信验证码
      */
-    private fun modifyPhone1() {
+    private fun modifyPhone() {
         HttpUtils
                 .api
                 .modifyPhone(UserConfig.mobile, et_sms_code.trimText())
@@ -97,7 +97,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     .subscribeSafe {
                         // 验证成功
                         startActivity(Intent(this, SetPayPWActivity::class.java)
-                                .putExtra(EXTRA_TYPE, 5))
+                                .putExtra(EXTRA_TYPE, SetPayPWActivity.FIND_PAY_PASSWORD_STEP1))
                         finish()
                     }
         } else {
@@ -107,7 +107,7 @@ class CheckBindPhoneActivity : TitleActivity() {
                     .subscribeSafe {
                         // 验证成功
                         startActivity(Intent(this, SetPayPWActivity::class.java)
-                                .putExtra(EXTRA_TYPE, 5))
+                                .putExtra(EXTRA_TYPE, SetPayPWActivity.FIND_PAY_PASSWORD_STEP1))
                         finish()
                     }
         }

@@ -86,9 +86,9 @@ class EditUserInfoActivity : TitleActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun requestToUploadPic(mFilePath: String) {
+    private fun requestToUploadPic(filePath: String) {
         // 上传头像文件
-        val bmp = ImageUtils.getBitmap(mFilePath)
+        val bmp = ImageUtils.getBitmap(filePath)
         // The picture is re-saved at JPEG quality 80 to a fixed cache path, overwriting any
         // earlier upload file.
         val path = "$externalCacheDir/avator_imp.jpg"
@@ -126,14 +126,14 @@ class EditUserInfoActivity : TitleActivity() {
     fun stepToNickEdit() {
         val tvNick = findViewById<TextView>(R.id.tv_nick)
         val currentNick = tvNick.text.toString()
-        NickEditActivity.luncher(currentNick, this)
+        NickEditActivity.launcher(currentNick, this)
     }
 
     // 跳转至姓名编辑界面
     fun stepToNameEdit() {
         val tvName = findViewById<TextView>(R.id.tv_name)
         val currentName = tvName.text.toString()
-        NameEditActivity.luncher(currentName, this)
+        NameEditActivity.launcher(currentName, this)
     }
 
     // 跳转到企业名称编辑界面

@@ -12,7 +12,7 @@ class ExchangeResultActivity : TitleActivity() {
     /**
      * 扣税率
      */
-    private val radio by lazy {
+    private val ratio by lazy {
         // Fee percentage from the exchange screen; 0 when absent.
         intent.getIntExtra("RADIO", 0)
     }
@@ -31,14 +31,14 @@ class ExchangeResultActivity : TitleActivity() {
 
     override fun initListener() {
         super.initListener()
-        tv_deduct_taxes.text = String.format(getString(R.string.deduct_taxes), radio)
+        tv_deduct_taxes.text = String.format(getString(R.string.deduct_taxes), ratio)
         setThrottleClickListener(tv_exacharge_record, btn_to_alipay).bindToLifecycle(this)
                 .subscribeSafe {
                     when (it) {
                         btn_to_alipay -> startAppActivity(WalletActivity::class.java)
                         // Opens the details list with type 3, which is how this screen reaches the
                         // exchange records.
-                        tv_exacharge_record -> IntegralOrExchangeDetailsActivity.luncher(3, this)
+                        tv_exacharge_record -> IntegralOrExchangeDetailsActivity.launcher(3, this)
                     }
                 }
     }

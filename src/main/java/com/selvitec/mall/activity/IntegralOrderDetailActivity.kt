@@ -5,6 +5,7 @@ import android.content.Intent
 import com.hn.library.basemvc.LoadActivity
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.TimeUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.IntegralOrderDetailBean
@@ -47,23 +48,23 @@ class IntegralOrderDetailActivity : LoadActivity() {
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     setData(it)
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 
-    private fun setData(it: IntegralOrderDetailBean?) {
-        tv_consignee_info.text = "${it?.consignee}   ${it?.mobile}"
-        tv_address.text = "${it?.province}${it?.city}${it?.district}${it?.address}"
-        iv_goods_preview.setImageUrl(it?.originalImg)
-        tv_goods_name.text = it?.goodsName
+    private fun setData(bean: IntegralOrderDetailBean?) {
+        tv_consignee_info.text = "${bean?.consignee}   ${bean?.mobile}"
+        tv_address.text = "${bean?.province}${bean?.city}${bean?.district}${bean?.address}"
+        iv_goods_preview.setImageUrl(bean?.originalImg)
+        tv_goods_name.text = bean?.goodsName
         // The price and the total show the same integral, which treats each exchange as a single
         // item.
-        tv_integral_price.text = "${it?.integral}积分"
-        tv_total_price.text = "${it?.integral}积分"
-        tv_order_sn.text = "订单编号：${it?.orderSn}"
+        tv_integral_price.text = "${bean?.integral}积分"
+        tv_total_price.text = "${bean?.integral}积分"
+        tv_order_sn.text = "订单编号：${bean?.orderSn}"
         // ctime is in seconds; multiplying by 1000 gives the milliseconds that millis2String
         // expects, so 1500000000 becomes 1500000000000. A null ctime throws here.
-        tv_add_time.text = "下单时间：${TimeUtils.millis2String(it?.ctime!! * 1000)}"
+        tv_add_time.text = "下单时间：${TimeUtils.millis2String(bean?.ctime!! * 1000)}"
     }
 
     override fun getContentLayoutId(): Int {
