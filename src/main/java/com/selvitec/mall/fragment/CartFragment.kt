@@ -20,6 +20,7 @@ import com.hn.library.extension.getRefreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.BarUtils
 import com.hn.library.util.HnAppManager
 import com.hn.library.util.ToastUtils
@@ -188,11 +189,11 @@ class CartFragment : ListFragment<CartBean, Cart>() {
                 }
             }
         }
-        // Status 1 is the empty page's extra button. It switches to the first tab inside
+        // Status Empty is the empty page's extra button. It switches to the first tab inside
         // MainActivity, otherwise it opens MainActivity with CLEAR_TOP. Any other button reloads.
-        getLoadingView().setPageButtonClick { i ->
-            when (i) {
-                1 -> {
+        getLoadingView().setPageButtonClick { status ->
+            when (status) {
+                LoadingLayout.Empty -> {
                     if (activity is MainActivity) {
                         (activity as MainActivity).selectTab(0)
                     } else {
@@ -336,9 +337,9 @@ class CartFragment : ListFragment<CartBean, Cart>() {
             // Without a header view, an empty list shows the empty page. With a header, the
             // content state is always shown.
             if (mHeaderView == null) {
-                getLoadingView().setStatus(if (mData.size == 0) 1 else 0)
+                getLoadingView().setStatus(if (mData.size == 0) LoadingLayout.Empty else LoadingLayout.Success)
             } else {
-                getLoadingView().setStatus(0)
+                getLoadingView().setStatus(LoadingLayout.Success)
             }
             // An empty page tells the refresh view that no more data remains.
             refreshView.refreshComplete(data.isEmpty())

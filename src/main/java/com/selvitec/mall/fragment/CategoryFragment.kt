@@ -11,6 +11,7 @@ import com.hn.library.decoration.HnSimpleListDecoration
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.BarUtils
 import com.hn.library.util.HnAppManager
 import com.selvitec.mall.R
@@ -71,7 +72,7 @@ class CategoryFragment : LoadFragment() {
                     ensureSelect()
                     setTitlesData()
                     setCategoryData(mSelectTitleIndex)
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
 
     }

@@ -21,6 +21,7 @@ import com.hn.library.extension.refreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.BarUtils
 import com.hn.library.util.SizeUtils
 import com.hn.library.util.SpanUtils
@@ -149,9 +150,9 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                     mGoods = it
                     setData(it)
                     setActivityData(it)
-                    // Status 0 is passed only after both this view and the activity hold the new
+                    // Success is passed only after both this view and the activity hold the new
                     // data.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 

@@ -15,6 +15,7 @@ import com.hn.library.basemvc.WebActivity
 import com.hn.library.decoration.HnSimpleGridDecoration
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrDefaultHandler2
 import com.hn.library.refresh.PtrFrameLayout
 import com.hn.library.util.BarUtils
@@ -303,8 +304,8 @@ if((activity as MainActivity).getStatusResult()){
         }
 
         // Marks the load as finished after data is shown.
-        if (getLoadStatus() != 0) {
-            setLoadStatus(0)
+        if (getLoadStatus() != LoadingLayout.Success) {
+            setLoadStatus(LoadingLayout.Success)
         }
     }
 

@@ -11,6 +11,7 @@ import com.hn.library.http.ApiException
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.gErr
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.refresh.PtrDefaultHandler
 import com.hn.library.refresh.PtrFrameLayout
 import com.hn.library.util.BarUtils
@@ -201,7 +202,7 @@ class MineFragment : LoadFragment(){
                 .doOnTerminate {
                     // Runs on both success and error, so the loading state and the pull-to-refresh
                     // spinner always end, even when the request fails.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                     ptr_refresh.refreshComplete(false)
                 }
         observable.subscribeSafe(onError = {
