@@ -308,7 +308,7 @@ class CartFragment : ListFragment<CartBean, Cart>() {
                         calculateCartPrice()
                     }
         }
-        dialog.mType = 3
+        dialog.mType = BuyOptionDialog.TYPE_EDIT_CART
         dialog.show(childFragmentManager, "buy_option")
     }
 

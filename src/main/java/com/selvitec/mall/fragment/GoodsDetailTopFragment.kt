@@ -84,9 +84,9 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                     findView<TextView>(R.id.tv_spec_name).text = specKeyName
                 }
                 when (type) {
-                    0 -> addCart(specKey, count.toString(), 1)
-                    1 -> addCart(specKey, count.toString(), 0)
-                    2 -> addCart(specKey, count.toString(), 1)
+                    BuyOptionDialog.TYPE_SELECT_SPEC -> addCart(specKey, count.toString(), 1)
+                    BuyOptionDialog.TYPE_ADD_CART -> addCart(specKey, count.toString(), 0)
+                    BuyOptionDialog.TYPE_BUY -> addCart(specKey, count.toString(), 1)
                 }
 
             }
@@ -130,7 +130,7 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                             showServiceDetailDialog()
                         }
                         findView<LinearLayout>(R.id.ll_choice) -> {
-                            showBuyOptionDialog(0)
+                            showBuyOptionDialog(BuyOptionDialog.TYPE_SELECT_SPEC)
                         }
                         findView<LinearLayout>(R.id.ll_comment) -> {
                             stepToCommentList()
@@ -307,9 +307,9 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
      */
     fun showBuyOptionDialog(type: Int) {
         mBuyOptionDialog.mType = type
-        // Any type other than 0 counts as coming from add-cart, which keeps the spec label
+        // Any type other than TYPE_SELECT_SPEC counts as coming from add-cart, which keeps the spec label
         // unchanged on confirm.
-        isShowDialogFromAddCart = type != 0
+        isShowDialogFromAddCart = type != BuyOptionDialog.TYPE_SELECT_SPEC
         mBuyOptionDialog.show(childFragmentManager, "buy_option")
     }
 
