@@ -2,6 +2,7 @@ package com.selvitec.mall.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
+import com.selvitec.mall.adapter.SaleAdapter
 
 data class Sale(
         @SerializedName("goods") val goods: List<SaleGood>,
@@ -14,6 +15,6 @@ data class Sale(
      * layout registered for another type is never used.
      */
     override fun getItemType(): Int {
-        return 0
+        return SaleAdapter.TYPE_BANNER
     }
 }

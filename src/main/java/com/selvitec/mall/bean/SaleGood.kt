@@ -2,6 +2,7 @@ package com.selvitec.mall.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
+import com.selvitec.mall.adapter.SaleAdapter
 
 /**
  * Gson fills these fields from JSON keys; isRight is local state not in SerializedName, so it
@@ -29,5 +30,5 @@ data class SaleGood(
      * Item type 1 marks a goods row; SaleMore uses 2, so the two must stay distinct in a shared
      * multi-item list.
      */
-    override fun getItemType(): Int = 1
+    override fun getItemType(): Int = SaleAdapter.TYPE_GOODS
 }

@@ -43,7 +43,7 @@ class SaleFragment : ListFragment<SaleIndexBean, MultiItemEntity>() {
             val item = mData[i]
             when (item.itemType) {
                 // goods item
-                1 -> {
+                SaleAdapter.TYPE_GOODS -> {
                     // A type-1 item that is not a SaleGood is ignored rather than crashing the
                     // cast.
                     item as? SaleGood ?: return@setOnItemClickListener
@@ -53,7 +53,7 @@ class SaleFragment : ListFragment<SaleIndexBean, MultiItemEntity>() {
                     )
                 }
                 // "more" item
-                2 -> {
+                SaleAdapter.TYPE_MORE -> {
                     // A type-2 item that is not a SaleMore is ignored. Its sale id opens the goods
                     // list for that sale.
                     item as? SaleMore ?: return@setOnItemClickListener
@@ -71,7 +71,7 @@ class SaleFragment : ListFragment<SaleIndexBean, MultiItemEntity>() {
                 spanSizeLookup = object : BaseQuickAdapter.SpanSizeLookup {
                     // goods take one column, every other item spans the full row
                     override fun getSpanSize(gridLayoutManager: GridLayoutManager?, position: Int): Int = when (mData[position].itemType) {
-                        1 -> 1
+                        SaleAdapter.TYPE_GOODS -> 1
                         else -> gridLayoutManager!!.spanCount
                     }
                 }
