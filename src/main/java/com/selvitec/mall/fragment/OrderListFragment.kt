@@ -169,7 +169,7 @@ class OrderListFragment : SimpleListFragment<List<Order>, Order>() {
 
     internal fun stepToResult(orderId: String, integral: String) {
         startActivity(Intent(activity, ResultActivity::class.java).apply {
-            putExtra("extra_type", 3)
+            putExtra("extra_type", ResultActivity.TYPE_ENSURE_RECEIVE)
             putExtra("extra_des", "恭喜您获得${integral}积分")
             putExtra("extra_order_id", orderId)
             putExtra("is_from_order", true)
