@@ -24,7 +24,7 @@ class WalletRecordAdapter(layoutResId: Int, data: MutableList<WalletRecordBean>?
 
         // Type 3 is shown as income, with a plus sign and the primary colour. Every other type is
         // shown with a minus sign.
-        helper?.setText(R.id.tv_amount, if (item != null && item!!.type == 3) '+' + item!!.amount else '-' + item?.amount.toString())
+        helper?.setText(R.id.tv_amount, if (item != null && item.type == 3) '+' + item.amount else '-' + item?.amount.toString())
         helper?.setTextColor(R.id.tv_amount, Utils.getColor(if (item != null && item.type == 3) R.color.colorPrimary else R.color.c00aaff))
 
         val stateTV = helper?.getView<TextView>(R.id.tv_state)

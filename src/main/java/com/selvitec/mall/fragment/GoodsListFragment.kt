@@ -53,9 +53,9 @@ class GoodsListFragment : ListFragment<GoodsListBean, FilterGoods>(), FilterView
         val keyWord = arguments?.getString(EXTRA_SEARCH_KEY)
         val categoryId = arguments?.getString(EXTRA_CATEGORY_ID)
         if (!categoryId.isNullOrEmpty()) {
-            mParams["id"] = categoryId!!
+            mParams["id"] = categoryId
         } else if (!keyWord.isNullOrEmpty()) {
-            mParams["keyword"] = keyWord!!
+            mParams["keyword"] = keyWord
         }
     }
 

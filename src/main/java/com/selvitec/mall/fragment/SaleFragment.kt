@@ -89,8 +89,7 @@ class SaleFragment : ListFragment<SaleIndexBean, MultiItemEntity>() {
             list.add(sale)
             // Goods alternate left and right within each sale block, so index 0 is left, 1 is
             // right, 2 is left, and so on. The index restarts at 0 for every sale.
-            sale.goods.forEachIndexed{ index, any ->
-                val saleGood= any as SaleGood
+            sale.goods.forEachIndexed{ index, saleGood ->
                 saleGood.isRight= (index%2!=0)
                 list.add(saleGood)
             }

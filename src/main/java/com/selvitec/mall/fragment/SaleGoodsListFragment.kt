@@ -40,9 +40,9 @@ class SaleGoodsListFragment : ListFragment<SaleGoodsListBean, SaleFilterGoods>()
         // A sale id takes priority over a keyword when both arguments are present. If neither is
         // set, no filter key is sent.
         if (!salesID.isNullOrEmpty()) {
-            mParams[KEY_SALES_ID] = salesID!!
+            mParams[KEY_SALES_ID] = salesID
         } else if (!keyWord.isNullOrEmpty()) {
-            mParams[KEY_KEY_WORD] = keyWord!!
+            mParams[KEY_KEY_WORD] = keyWord
         }
     }
 

@@ -30,14 +30,14 @@ class OrderListGoodsHolder(
     var mRefundBtnClickListener: (OrderGoods) -> Unit = {}
 
     init {
-        val ivGoodsPreview = mHolderView.findViewById<View>(R.id.iv_goods_preview) as SimpleDraweeView
-        val tvGoodsName = mHolderView.findViewById<View>(R.id.tv_goods_name) as TextView
-        val tvShopPrice = mHolderView.findViewById<View>(R.id.tv_shop_price) as TextView
-        val tvMarketPrice = mHolderView.findViewById<View>(R.id.tv_market_price) as TextView
-        val tvGoodsNum = mHolderView.findViewById<View>(R.id.tv_goods_num) as TextView
-        val tvGoodsSpec = mHolderView.findViewById<View>(R.id.tv_goods_spec) as TextView
-        val tvRefundState = mHolderView.findViewById<View>(R.id.tv_refund_state) as TextView
-        val tvRefundBtn = mHolderView.findViewById<View>(R.id.tv_refund_btn) as TextView
+        val ivGoodsPreview = mHolderView.findViewById<SimpleDraweeView>(R.id.iv_goods_preview)
+        val tvGoodsName = mHolderView.findViewById<TextView>(R.id.tv_goods_name)
+        val tvShopPrice = mHolderView.findViewById<TextView>(R.id.tv_shop_price)
+        val tvMarketPrice = mHolderView.findViewById<TextView>(R.id.tv_market_price)
+        val tvGoodsNum = mHolderView.findViewById<TextView>(R.id.tv_goods_num)
+        val tvGoodsSpec = mHolderView.findViewById<TextView>(R.id.tv_goods_spec)
+        val tvRefundState = mHolderView.findViewById<TextView>(R.id.tv_refund_state)
+        val tvRefundBtn = mHolderView.findViewById<TextView>(R.id.tv_refund_btn)
 
         //商品图片
         ivGoodsPreview.setImageUrl(data.originalImg)
