@@ -17,8 +17,8 @@ class BestGoodsAdapter(layoutResId: Int, data: MutableList<BestGoods>?) : BaseQu
         // shopPrice is forced non-null here, so a null item or price throws instead of showing an
         // empty price. The symbol is drawn at 10 and the amount at 15, with true meaning the sizes
         // are in dp.
-        val member: SpannableStringBuilder = SpanUtils().append("¥").setFontSize(10, true).append(item?.shopPrice!!).setFontSize(15, true).create()
-        helper?.setText(R.id.tv_shop_price, member)
+        val builder: SpannableStringBuilder = SpanUtils().append("¥").setFontSize(10, true).append(item?.shopPrice!!).setFontSize(15, true).create()
+        helper?.setText(R.id.tv_shop_price, builder)
         // A null buyCount is printed as "null".
         helper?.setText(R.id.tv_buy_count, "" + item?.buyCount + "人已经购买")
     }

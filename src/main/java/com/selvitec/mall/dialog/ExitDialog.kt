@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit
 /**推出登录**/
 class ExitDialog : BottomDialog() {
     /**别名的回调**/
-    private val mAliasCallback = TagAliasCallback { i, s, set ->
-        when (i) {
+    private val mAliasCallback = TagAliasCallback { code, alias, _ ->
+        when (code) {
             // Code 0 means the alias was set; any other result retries the same alias after one
             // second, with no limit on attempts.
             0 -> {
@@ -37,7 +37,7 @@ class ExitDialog : BottomDialog() {
             }
             else ->
                 Observable.timer(1, TimeUnit.SECONDS)
-                        .subscribeSafe { this.setAlias(s) }
+                        .subscribeSafe { this.setAlias(alias) }
         }
     }
 

@@ -101,12 +101,12 @@ class CategoryFragment : LoadFragment() {
             rv_category.layoutManager = GridLayoutManager(activity, 3)
             mCategoryAdapter = CategoryAdapter(R.layout.item_category, R.layout.item_category_subtitle, mMenus).apply {
                 setOnItemClickListener { _, _, position ->
-                    val t = mMenus[position]
+                    val menu = mMenus[position]
                     // Header rows only label a group, so only leaf rows open the goods list.
-                    if (!t.isHeader)
+                    if (!menu.isHeader)
                         startActivity(Intent(activity, GoodsListActivity::class.java)
-                                .putExtra("extra_search_key",t.t.mobileName)
-                                .putExtra("extra_category_id",t.t.id))
+                                .putExtra("extra_search_key",menu.t.mobileName)
+                                .putExtra("extra_category_id",menu.t.id))
                 }
             }
             rv_category.adapter = mCategoryAdapter

@@ -24,11 +24,11 @@ class GoodsDetailBottomFragment : BaseFragment() {
     companion object {
         const val EXTRA_GOODS_ID = "extra_goods_id"
         fun newInstance(goodsId: String): GoodsDetailBottomFragment {
-            val f = GoodsDetailBottomFragment()
+            val fragment = GoodsDetailBottomFragment()
             val bundle = Bundle()
             bundle.putString(EXTRA_GOODS_ID, goodsId)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

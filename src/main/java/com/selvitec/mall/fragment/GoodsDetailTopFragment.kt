@@ -110,14 +110,14 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
 
     override fun initListener() {
         super.initListener()
-        val vs = arrayOf(
+        val views = arrayOf(
                 findView<ImageView>(R.id.iv_head_back),
                 findView<TextView>(R.id.tv_service_detail),
                 findView<LinearLayout>(R.id.ll_choice),
                 findView<LinearLayout>(R.id.ll_comment)
         )
 
-        vs.setThrottleClickListener()
+        views.setThrottleClickListener()
                 .bindToLifecycle(this)
                 .subscribeSafe {
                     when (it) {
@@ -222,11 +222,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
         findView<RecyclerView>(R.id.rv_comment).isNestedScrollingEnabled = false
         findView<RecyclerView>(R.id.rv_comment).layoutManager = LinearLayoutManager(activity)
         findView<RecyclerView>(R.id.rv_comment).addItemDecoration(HnSimpleListDecoration())
-        // The click gives the comment position p and image index i; image paths are relative and
+        // The click gives the comment position and the image index; image paths are relative and
         // get the host prefixed.
-        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, it.comment) { p, i ->
-            PhotoPreview.builder().setPhotos(it.comment[p].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
-                    .setCurrentItem(i).setShowDeleteButton(false)
+        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, it.comment) { position, picIndex ->
+            PhotoPreview.builder().setPhotos(it.comment[position].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
+                    .setCurrentItem(picIndex).setShowDeleteButton(false)
                     .start(activity!!)
         }
     }
@@ -331,11 +331,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
         const val EXTRA_GOODS_ID = "extra_goods_id"
 
         fun newInstance(goodsId: String): GoodsDetailTopFragment {
-            val f = GoodsDetailTopFragment()
+            val fragment = GoodsDetailTopFragment()
             val args = Bundle()
             args.putString(EXTRA_GOODS_ID, goodsId)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }

@@ -36,9 +36,9 @@ class GoodsListFragment : ListFragment<GoodsListBean, FilterGoods>(), FilterView
         const val EXTRA_SEARCH_KEY = "extra_search_key"
         const val EXTRA_CATEGORY_ID = "extra_category_id"
         fun newInstance(bundle: Bundle): FilterView {
-            val f = GoodsListFragment()
-            f.arguments = bundle
-            return f
+            val fragment = GoodsListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
 
         const val KEY_SORT = "sort"

@@ -81,8 +81,8 @@ class HomeFragment : LoadFragment(), MarqueeViewListener {
         // value is cast to Boolean.
         messageReceiveSubject
                 .bindToLifecycle(this)
-                .subscribeSafe { o ->
-                    mIvMessage?.isSelected = o as Boolean
+                .subscribeSafe { hasUnread ->
+                    mIvMessage?.isSelected = hasUnread as Boolean
                 }
 
     }
