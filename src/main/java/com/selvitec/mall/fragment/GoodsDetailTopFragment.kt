@@ -159,32 +159,32 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
     /**
      * 网络数据加载成功设置UI
      */
-    private fun setData(it: GoodsDetailBean) {
-        refreshBanner(it.goods.images)
-        findView<TextView>(R.id.tv_goods_name).text = it.goods.goodsName
-        findView<TextView>(R.id.tv_goods_remark).text = it.goods.goodsRemark
+    private fun setData(goodsDetail: GoodsDetailBean) {
+        refreshBanner(goodsDetail.goods.images)
+        findView<TextView>(R.id.tv_goods_name).text = goodsDetail.goods.goodsName
+        findView<TextView>(R.id.tv_goods_remark).text = goodsDetail.goods.goodsRemark
         // An empty default-spec price falls back to the goods' shop price.
-        setShopPrice(if (it.goods.defaultSpec.price.isEmpty()) it.goods.shopPrice else it.goods.defaultSpec.price)
-        findView<TextView>(R.id.tv_market_price).text = "¥${it.goods.marketPrice}"
+        setShopPrice(if (goodsDetail.goods.defaultSpec.price.isEmpty()) goodsDetail.goods.shopPrice else goodsDetail.goods.defaultSpec.price)
+        findView<TextView>(R.id.tv_market_price).text = "¥${goodsDetail.goods.marketPrice}"
         findView<TextView>(R.id.tv_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         when {
             // A free-shipping threshold wins over the postage value; only without one does postage
             // 0 mean free shipping.
-            it.goods.freeShippingCount > 0 -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(满${it.goods.freeShippingCount}件包邮)"
+            goodsDetail.goods.freeShippingCount > 0 -> {
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(满${goodsDetail.goods.freeShippingCount}件包邮)"
             }
-            it.goods.postage == 0F -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(包邮)"
+            goodsDetail.goods.postage == 0F -> {
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(包邮)"
             }
             else -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(不包邮)"
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(不包邮)"
             }
         }
-        findView<TextView>(R.id.tv_place).text = "产地：${it.goods.place}"
-        findView<TextView>(R.id.tv_buy_count).text = "销量：${it.goods.salesNum}"
-        findView<TextView>(R.id.tv_obtain_points).text = "赠送 ${it.goods.giveIntegral}% 积分"
-        findView<TextView>(R.id.tv_cate_name).text = it.goods.cate_name
-        refreshComment(it)
+        findView<TextView>(R.id.tv_place).text = "产地：${goodsDetail.goods.place}"
+        findView<TextView>(R.id.tv_buy_count).text = "销量：${goodsDetail.goods.salesNum}"
+        findView<TextView>(R.id.tv_obtain_points).text = "赠送 ${goodsDetail.goods.giveIntegral}% 积分"
+        findView<TextView>(R.id.tv_cate_name).text = goodsDetail.goods.cate_name
+        refreshComment(goodsDetail)
     }
 
     /**
@@ -208,11 +208,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
     /**
      * 商品评论模块
      */
-    private fun refreshComment(it: GoodsDetailBean) {
-        findView<TextView>(R.id.tv_comment_count).text = "评论(${it.goods.commentCount})"
+    private fun refreshComment(goodsDetail: GoodsDetailBean) {
+        findView<TextView>(R.id.tv_comment_count).text = "评论(${goodsDetail.goods.commentCount})"
         val goodCommentSb = SpanUtils().append("好评")
                 .setForegroundColor(Utils.getColor(R.color.c_999))
-                .append("${it.goods.goodrankRate}%")
+                .append("${goodsDetail.goods.goodrankRate}%")
                 .setForegroundColor(Utils.getColor(R.color.colorPrimary))
                 .create()
         findView<TextView>(R.id.tv_good_comment_rate).text = goodCommentSb
@@ -224,8 +224,8 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
         findView<RecyclerView>(R.id.rv_comment).addItemDecoration(HnSimpleListDecoration())
         // The click gives the comment position and the image index; image paths are relative and
         // get the host prefixed.
-        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, it.comment) { position, picIndex ->
-            PhotoPreview.builder().setPhotos(it.comment[position].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
+        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, goodsDetail.comment) { position, picIndex ->
+            PhotoPreview.builder().setPhotos(goodsDetail.comment[position].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
                     .setCurrentItem(picIndex).setShowDeleteButton(false)
                     .start(activity!!)
         }
@@ -316,8 +316,8 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
     /**
      * 把商品数据同步给Activity
      */
-    internal fun setActivityData(it: GoodsDetailBean) {
-        (activity as GoodsDetailActivity).setData(it)
+    internal fun setActivityData(goodsDetail: GoodsDetailBean) {
+        (activity as GoodsDetailActivity).setData(goodsDetail)
     }
 
     /**

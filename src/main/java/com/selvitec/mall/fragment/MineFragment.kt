@@ -227,17 +227,17 @@ class MineFragment : LoadFragment(){
 
     // Null means logged out: the nickname is hidden, the login entry is shown and every badge is
     // hidden. With a user, a badge shows only when its count is not zero.
-    private fun setData(it: UserInfoBean?) {
-        if (it != null) {
+    private fun setData(userInfo: UserInfoBean?) {
+        if (userInfo != null) {
             // The unread flag comes from the same preference the message click clears, so a reload
             // after opening messages keeps the icon unselected.
             iv_message.isSelected = SPUtils.getInstance().getBoolean("has_unread_message", false)
-            tv_nick.text = it.nickname
-            mv_wait_pay.text = it.unpayCount.toString()
-            mv_wait_send.text = it.undeliveryCount.toString()
-            mv_wait_receive.text = it.unreceivedCount.toString()
-            mv_wait_evaluate.text = it.commentCount.toString()
-            mv_shop_cart.text = it.cartGoodsNum.toString()
+            tv_nick.text = userInfo.nickname
+            mv_wait_pay.text = userInfo.unpayCount.toString()
+            mv_wait_send.text = userInfo.undeliveryCount.toString()
+            mv_wait_receive.text = userInfo.unreceivedCount.toString()
+            mv_wait_evaluate.text = userInfo.commentCount.toString()
+            mv_shop_cart.text = userInfo.cartGoodsNum.toString()
         }else{
             iv_message.isSelected = false
             // Only the cart badge text is cleared here; the order badges keep their old text but
@@ -246,16 +246,16 @@ class MineFragment : LoadFragment(){
         }
         // A null user or a missing picture both pass an empty string, so the avatar is reset
         // rather than left showing the previous user.
-        sdv_avatar.setImageUrl(it?.headPic ?: "")
-        tv_nick.visibility = if (it == null) View.GONE else{View.VISIBLE}
-        tv_to_login.visibility = if (it == null) View.VISIBLE else{View.GONE}
+        sdv_avatar.setImageUrl(userInfo?.headPic ?: "")
+        tv_nick.visibility = if (userInfo == null) View.GONE else{View.VISIBLE}
+        tv_to_login.visibility = if (userInfo == null) View.VISIBLE else{View.GONE}
         // INVISIBLE, not GONE, keeps each badge's space, so the order entries do not shift when a
         // count is zero or the user is logged out.
-        mv_wait_pay.visibility = if (it == null || it.unpayCount == 0) View.INVISIBLE else{View.VISIBLE}
-        mv_wait_send.visibility = if (it == null || it.undeliveryCount == 0) View.INVISIBLE else{View.VISIBLE}
-        mv_wait_receive.visibility = if (it == null || it.unreceivedCount == 0) View.INVISIBLE else{View.VISIBLE}
-        mv_wait_evaluate.visibility = if (it == null || it.commentCount == 0) View.INVISIBLE else{View.VISIBLE}
-        mv_shop_cart.visibility = if (it == null || it.cartGoodsNum == 0) View.INVISIBLE else{View.VISIBLE}
+        mv_wait_pay.visibility = if (userInfo == null || userInfo.unpayCount == 0) View.INVISIBLE else{View.VISIBLE}
+        mv_wait_send.visibility = if (userInfo == null || userInfo.undeliveryCount == 0) View.INVISIBLE else{View.VISIBLE}
+        mv_wait_receive.visibility = if (userInfo == null || userInfo.unreceivedCount == 0) View.INVISIBLE else{View.VISIBLE}
+        mv_wait_evaluate.visibility = if (userInfo == null || userInfo.commentCount == 0) View.INVISIBLE else{View.VISIBLE}
+        mv_shop_cart.visibility = if (userInfo == null || userInfo.cartGoodsNum == 0) View.INVISIBLE else{View.VISIBLE}
     }
 
     override fun getContentLayoutId() = R.layout.fragment_mine
