@@ -743,7 +743,7 @@ interface Api {
      */
     @POST("/Api/Wallet/check_code")
     @FormUrlEncoded
-    fun checkCode(@Field("code") code: String, @Field("types") pwd: String): Observable<HnBaseBean<Any>>
+    fun checkCode(@Field("code") code: String, @Field("types") types: String): Observable<HnBaseBean<Any>>
 
 
     /**

@@ -48,10 +48,10 @@ public class HnMeiQiaMessageReceiver extends BroadcastReceiver {
 
             // The key is true outside the chat screen and false inside it; the default false means
             // no notification until the chat screen has been opened once.
-            boolean isAppOnForeground = SPUtils.getInstance().getBoolean("is_show_message_notification", false);
+            boolean isShowNotification = SPUtils.getInstance().getBoolean("is_show_message_notification", false);
 
             // 如果不在对话界面，进行通知
-            if (isAppOnForeground) {
+            if (isShowNotification) {
                 // 计数
                 mUnReadMessageAmount ++;
 
