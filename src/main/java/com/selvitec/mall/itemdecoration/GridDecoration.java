@@ -24,9 +24,9 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
         // Odd positions sit in the left column: 7dp outer left, 3.5dp inner right. Even positions
         // mirror this with 3dp inner left, so the middle gap is about 6.5dp.
         if(childAdapterPosition % 2 != 0) {
-            outRect.set(SizeUtils.dp2px(7), SizeUtils.dp2px(7), (int) (SizeUtils.dp2px(3.5f)), 0);
+            outRect.set(SizeUtils.dp2px(7), SizeUtils.dp2px(7), SizeUtils.dp2px(3.5f), 0);
         }else {
-            outRect.set((int) (SizeUtils.dp2px(3)), SizeUtils.dp2px(7), SizeUtils.dp2px(7), 0);
+            outRect.set(SizeUtils.dp2px(3), SizeUtils.dp2px(7), SizeUtils.dp2px(7), 0);
         }
     }
 }
