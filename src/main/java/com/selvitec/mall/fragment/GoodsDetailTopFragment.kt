@@ -21,6 +21,7 @@ import com.hn.library.extension.refreshMap
 import com.hn.library.extension.setThrottleClickListener
 import com.hn.library.http.ApiTransformer
 import com.hn.library.http.subscribeSafe
+import com.hn.library.loadstate.LoadingLayout
 import com.hn.library.util.BarUtils
 import com.hn.library.util.SizeUtils
 import com.hn.library.util.SpanUtils
@@ -83,9 +84,9 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                     findView<TextView>(R.id.tv_spec_name).text = specKeyName
                 }
                 when (type) {
-                    0 -> addCart(specKey, count.toString(), 1)
-                    1 -> addCart(specKey, count.toString(), 0)
-                    2 -> addCart(specKey, count.toString(), 1)
+                    BuyOptionDialog.TYPE_SELECT_SPEC -> addCart(specKey, count.toString(), 1)
+                    BuyOptionDialog.TYPE_ADD_CART -> addCart(specKey, count.toString(), 0)
+                    BuyOptionDialog.TYPE_BUY -> addCart(specKey, count.toString(), 1)
                 }
 
             }
@@ -109,14 +110,14 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
 
     override fun initListener() {
         super.initListener()
-        val vs = arrayOf(
+        val views = arrayOf(
                 findView<ImageView>(R.id.iv_head_back),
                 findView<TextView>(R.id.tv_service_detail),
                 findView<LinearLayout>(R.id.ll_choice),
                 findView<LinearLayout>(R.id.ll_comment)
         )
 
-        vs.setThrottleClickListener()
+        views.setThrottleClickListener()
                 .bindToLifecycle(this)
                 .subscribeSafe {
                     when (it) {
@@ -129,7 +130,7 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                             showServiceDetailDialog()
                         }
                         findView<LinearLayout>(R.id.ll_choice) -> {
-                            showBuyOptionDialog(0)
+                            showBuyOptionDialog(BuyOptionDialog.TYPE_SELECT_SPEC)
                         }
                         findView<LinearLayout>(R.id.ll_comment) -> {
                             stepToCommentList()
@@ -149,41 +150,41 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
                     mGoods = it
                     setData(it)
                     setActivityData(it)
-                    // Status 0 is passed only after both this view and the activity hold the new
+                    // Success is passed only after both this view and the activity hold the new
                     // data.
-                    setLoadStatus(0)
+                    setLoadStatus(LoadingLayout.Success)
                 }
     }
 
     /**
      * 网络数据加载成功设置UI
      */
-    private fun setData(it: GoodsDetailBean) {
-        refreshBanner(it.goods.images)
-        findView<TextView>(R.id.tv_goods_name).text = it.goods.goodsName
-        findView<TextView>(R.id.tv_goods_remark).text = it.goods.goodsRemark
+    private fun setData(goodsDetail: GoodsDetailBean) {
+        refreshBanner(goodsDetail.goods.images)
+        findView<TextView>(R.id.tv_goods_name).text = goodsDetail.goods.goodsName
+        findView<TextView>(R.id.tv_goods_remark).text = goodsDetail.goods.goodsRemark
         // An empty default-spec price falls back to the goods' shop price.
-        setShopPrice(if (it.goods.defaultSpec.price.isEmpty()) it.goods.shopPrice else it.goods.defaultSpec.price)
-        findView<TextView>(R.id.tv_market_price).text = "¥${it.goods.marketPrice}"
+        setShopPrice(if (goodsDetail.goods.defaultSpec.price.isEmpty()) goodsDetail.goods.shopPrice else goodsDetail.goods.defaultSpec.price)
+        findView<TextView>(R.id.tv_market_price).text = "¥${goodsDetail.goods.marketPrice}"
         findView<TextView>(R.id.tv_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         when {
             // A free-shipping threshold wins over the postage value; only without one does postage
             // 0 mean free shipping.
-            it.goods.freeShippingCount > 0 -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(满${it.goods.freeShippingCount}件包邮)"
+            goodsDetail.goods.freeShippingCount > 0 -> {
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(满${goodsDetail.goods.freeShippingCount}件包邮)"
             }
-            it.goods.postage == 0F -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(包邮)"
+            goodsDetail.goods.postage == 0F -> {
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(包邮)"
             }
             else -> {
-                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(it.goods.postage)}(不包邮)"
+                findView<TextView>(R.id.tv_postage).text = "运费：¥${priceFormat(goodsDetail.goods.postage)}(不包邮)"
             }
         }
-        findView<TextView>(R.id.tv_place).text = "产地：${it.goods.place}"
-        findView<TextView>(R.id.tv_buy_count).text = "销量：${it.goods.salesNum}"
-        findView<TextView>(R.id.tv_obtain_points).text = "赠送 ${it.goods.giveIntegral}% 积分"
-        findView<TextView>(R.id.tv_cate_name).text = it.goods.cate_name
-        refreshComment(it)
+        findView<TextView>(R.id.tv_place).text = "产地：${goodsDetail.goods.place}"
+        findView<TextView>(R.id.tv_buy_count).text = "销量：${goodsDetail.goods.salesNum}"
+        findView<TextView>(R.id.tv_obtain_points).text = "赠送 ${goodsDetail.goods.giveIntegral}% 积分"
+        findView<TextView>(R.id.tv_cate_name).text = goodsDetail.goods.cate_name
+        refreshComment(goodsDetail)
     }
 
     /**
@@ -207,11 +208,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
     /**
      * 商品评论模块
      */
-    private fun refreshComment(it: GoodsDetailBean) {
-        findView<TextView>(R.id.tv_comment_count).text = "评论(${it.goods.commentCount})"
+    private fun refreshComment(goodsDetail: GoodsDetailBean) {
+        findView<TextView>(R.id.tv_comment_count).text = "评论(${goodsDetail.goods.commentCount})"
         val goodCommentSb = SpanUtils().append("好评")
                 .setForegroundColor(Utils.getColor(R.color.c_999))
-                .append("${it.goods.goodrankRate}%")
+                .append("${goodsDetail.goods.goodrankRate}%")
                 .setForegroundColor(Utils.getColor(R.color.colorPrimary))
                 .create()
         findView<TextView>(R.id.tv_good_comment_rate).text = goodCommentSb
@@ -221,11 +222,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
         findView<RecyclerView>(R.id.rv_comment).isNestedScrollingEnabled = false
         findView<RecyclerView>(R.id.rv_comment).layoutManager = LinearLayoutManager(activity)
         findView<RecyclerView>(R.id.rv_comment).addItemDecoration(HnSimpleListDecoration())
-        // The click gives the comment position p and image index i; image paths are relative and
+        // The click gives the comment position and the image index; image paths are relative and
         // get the host prefixed.
-        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, it.comment) { p, i ->
-            PhotoPreview.builder().setPhotos(it.comment[p].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
-                    .setCurrentItem(i).setShowDeleteButton(false)
+        findView<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter(R.layout.item_comment, goodsDetail.comment) { position, picIndex ->
+            PhotoPreview.builder().setPhotos(goodsDetail.comment[position].img.map { url -> "http://mall.example$url" } as ArrayList<String>)
+                    .setCurrentItem(picIndex).setShowDeleteButton(false)
                     .start(activity!!)
         }
     }
@@ -306,17 +307,17 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
      */
     fun showBuyOptionDialog(type: Int) {
         mBuyOptionDialog.mType = type
-        // Any type other than 0 counts as coming from add-cart, which keeps the spec label
+        // Any type other than TYPE_SELECT_SPEC counts as coming from add-cart, which keeps the spec label
         // unchanged on confirm.
-        isShowDialogFromAddCart = type != 0
+        isShowDialogFromAddCart = type != BuyOptionDialog.TYPE_SELECT_SPEC
         mBuyOptionDialog.show(childFragmentManager, "buy_option")
     }
 
     /**
      * 把商品数据同步给Activity
      */
-    internal fun setActivityData(it: GoodsDetailBean) {
-        (activity as GoodsDetailActivity).setData(it)
+    internal fun setActivityData(goodsDetail: GoodsDetailBean) {
+        (activity as GoodsDetailActivity).setData(goodsDetail)
     }
 
     /**
@@ -330,11 +331,11 @@ class GoodsDetailTopFragment : LoadFragment(), HnBannerLayout.MyCircleIndicatorL
         const val EXTRA_GOODS_ID = "extra_goods_id"
 
         fun newInstance(goodsId: String): GoodsDetailTopFragment {
-            val f = GoodsDetailTopFragment()
+            val fragment = GoodsDetailTopFragment()
             val args = Bundle()
             args.putString(EXTRA_GOODS_ID, goodsId)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }
