@@ -13,6 +13,7 @@ import com.hn.library.util.ToastUtils
 import com.selvitec.mall.R
 import com.selvitec.mall.bean.GoodsDetailBean
 import com.selvitec.mall.config.UserConfig.Companion.userLoginAction
+import com.selvitec.mall.dialog.BuyOptionDialog
 import com.selvitec.mall.fragment.GoodsDetailBottomFragment
 import com.selvitec.mall.fragment.GoodsDetailTopFragment
 import com.selvitec.mall.http.HttpUtils
@@ -86,8 +87,8 @@ class GoodsDetailActivity : BaseActivity() {
                             }
                         it === tv_collection -> userLoginAction { collect() }
                         it === tv_cart -> userLoginAction { stepToCart() }
-                        it === tv_add_cart -> userLoginAction { showBuyOptionDialog(1) }
-                        it === tv_buy_instant -> userLoginAction { showBuyOptionDialog(2) }
+                        it === tv_add_cart -> userLoginAction { showBuyOptionDialog(BuyOptionDialog.TYPE_ADD_CART) }
+                        it === tv_buy_instant -> userLoginAction { showBuyOptionDialog(BuyOptionDialog.TYPE_BUY) }
                     }
                 }
     }
@@ -147,7 +148,7 @@ class GoodsDetailActivity : BaseActivity() {
             // Cleared before showing so that a later setData call, such as a reload, does not
             // reopen the buy dialog; the extra triggers it only once.
             isShowDialog = false
-            showBuyOptionDialog(2)
+            showBuyOptionDialog(BuyOptionDialog.TYPE_BUY)
         }
     }
 
