@@ -27,7 +27,7 @@ class CompanyNameEditActivity : TitleActivity(), TextWatcher {
         val map = HashMap<String, String>()
         map["company"] = newCompanyName
 
-        HttpUtils.api.editPersionInfo(map)
+        HttpUtils.api.editPersonInfo(map)
                 .compose(ApiTransformer(this))
                 .subscribeSafe {
                     // The local copy is updated only after the server accepts the change, so a

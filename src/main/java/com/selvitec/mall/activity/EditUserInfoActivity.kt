@@ -114,7 +114,7 @@ class EditUserInfoActivity : TitleActivity() {
     private fun requestToSaveHeaderIcon(url: String) {
         val params = HashMap<String, String>()
         params["head_pic"] = url
-        HttpUtils.api.editPersionInfo(params)
+        HttpUtils.api.editPersonInfo(params)
                 .compose(ApiTransformer(this))
                 .subscribeSafe(onNext = {
                     UserConfig.setHeadPic(url)

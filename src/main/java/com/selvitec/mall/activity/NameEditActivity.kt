@@ -57,7 +57,7 @@ class NameEditActivity : TitleActivity() {
         }
         val hashMap = HashMap<String, String>()
         hashMap["real_name"] = name
-        val editObservable = HttpUtils.api.editPersionInfo(hashMap).compose(ApiTransformer<Any>(this))
+        val editObservable = HttpUtils.api.editPersonInfo(hashMap).compose(ApiTransformer<Any>(this))
         editObservable.subscribeSafe {
             // The locally cached name is updated only in the success callback, so it changes only
             // after the server accepts the edit.

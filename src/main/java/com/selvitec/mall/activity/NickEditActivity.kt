@@ -52,7 +52,7 @@ class NickEditActivity : TitleActivity() {
         }
         val hashMap = HashMap<String,String>()
         hashMap["nickname"] = nick
-        val editObservable = HttpUtils.api.editPersionInfo(hashMap).compose(ApiTransformer<Any>(this))
+        val editObservable = HttpUtils.api.editPersonInfo(hashMap).compose(ApiTransformer<Any>(this))
         editObservable.subscribeSafe {
             // The locally cached nickname is updated only in the success callback, so it changes
             // only after the server accepts the edit.

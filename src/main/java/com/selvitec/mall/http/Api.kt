@@ -306,7 +306,7 @@ interface Api {
      */
     @POST("/Api/UserInfo/edit_info")
     @FormUrlEncoded
-    fun editPersionInfo(@FieldMap params: Map<String, String>): Observable<HnBaseBean<Any>>
+    fun editPersonInfo(@FieldMap params: Map<String, String>): Observable<HnBaseBean<Any>>
 
 
     /**
